@@ -1,0 +1,24 @@
+package com.prinelix.relativity.message.receiver.image;
+
+import com.prinelix.relativity.message.RMessage;
+import com.prinelix.relativity.message.RProtectedMessageType;
+import com.prinelix.relativity.message.RReceiver;
+import com.prinelix.relativity.util.AsyncImageLoader;
+
+public class DefaultImageDrawableReceiver implements RReceiver{
+
+  @Override
+  public int getMessageType() {
+    return RProtectedMessageType.IMAGE_LOADER_MESSSAGE;
+  }
+
+  @Override
+  public void handler(RMessage msg) {
+    ImageDrawableMessage fmsgs = (ImageDrawableMessage) msg;
+    // The cache is filled under the URL before the callback is invoked, and the callback gets the
+    // drawable, URL and file path from the same meta.
+    AsyncImageLoader.putCache(fmsgs.getDrawableMeta().getUrl(), fmsgs.getDrawableMeta());
+    fmsgs.getCallback().imageLoaded(fmsgs.getDrawableMeta().getDrawable(), fmsgs.getDrawableMeta().getUrl(), fmsgs.getDrawableMeta().getFilePath());
+  }
+
+}

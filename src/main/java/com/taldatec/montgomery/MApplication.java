@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.prinelix.relativity.storage.Mirrors;
@@ -68,6 +70,7 @@ public class MApplication extends Application {
     }
 
     public static void initImageLoader(Context context) {
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
     }
 
 }

@@ -102,6 +102,11 @@ public class ImageTasks extends AbstractAsyncTask<ImageDrawableMessage> {
         this.callback = callback;
     }
 
+    @Override
+    protected void onPreExecute() {
+        callback.doStart();
+    }
+
     /**
      * Same as the base version but without the DialogShowMessage. The flag is still set before
      * doExp so the failure message is sent.

@@ -54,12 +54,16 @@ public abstract class AppTestSupport {
         return server;
     }
 
-    /** Points rpc.example at this machine and starts Montgomery. */
+    /**
+     * Points rpc.example at this machine (DNS.getIp falls back to this stored entry when the name
+     * does not resolve) and starts Montgomery.
+     */
     public static Montgomery start() throws Exception {
         server();
         Application app = RuntimeEnvironment.getApplication();
+        String address = InetAddress.getByName(System.getProperty("stub.host", "localhost")).getHostAddress();
         app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
-                .putString(Channels.SERVER_IP, InetAddress.getByName("localhost").getHostAddress()).commit();
+                .putString(Channels.SERVER_IP, address).commit();
         controller = Robolectric.buildActivity(Montgomery.class).setup();
         return controller.get();
     }

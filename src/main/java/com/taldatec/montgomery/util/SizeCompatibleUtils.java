@@ -2,6 +2,8 @@ package com.taldatec.montgomery.util;
 
 import android.content.Context;
 
+import com.prinelix.relativity.util.DensityUtil;
+
 /**
  * Sizes of the 480-pixel-wide design, scaled to the width of this screen.
  */
@@ -12,7 +14,7 @@ public class SizeCompatibleUtils {
     private int screenWidth;
 
     public SizeCompatibleUtils(Context context) {
-        screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        screenWidth = DensityUtil.getScreenWidthPX(context);
     }
 
     /**

@@ -165,15 +165,21 @@ public class DefaultOioRpcChannel implements WormholeOioRpcChannel, WormholeRpcC
 			Message wrappedMessage = returnType.getDefaultInstanceForType().newBuilderForType().mergeFrom(response.getContent()).build();
 			return wrappedMessage;
 		} catch (IOException e) {
-			e.printStackTrace(new PrintStream(outputStream));
+			if (outputStream != null) {
+				e.printStackTrace(new PrintStream(outputStream));
+			}
 			controller.setFailed(e.toString());
 			throw new WormholeException("网络异常", e);
 		} catch (WormholeException e) {
-			e.printStackTrace(new PrintStream(outputStream));
+			if (outputStream != null) {
+				e.printStackTrace(new PrintStream(outputStream));
+			}
 			controller.setFailed(e.toString());
 			throw e;
 		} catch (Exception e) {
-			e.printStackTrace(new PrintStream(outputStream));
+			if (outputStream != null) {
+				e.printStackTrace(new PrintStream(outputStream));
+			}
 			controller.setFailed(e.toString());
 			throw new WormholeException("系统异常", e);
 		} finally {

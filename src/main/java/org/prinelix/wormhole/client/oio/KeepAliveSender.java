@@ -66,6 +66,8 @@ public class KeepAliveSender extends Thread {
                 Thread.sleep(1000 * 30);
             } catch (Exception e2) {
                 log.error("Thread error", e2);
+                // The interrupt that ended the sleep stops the loop.
+                Thread.currentThread().interrupt();
             }
         }
     }

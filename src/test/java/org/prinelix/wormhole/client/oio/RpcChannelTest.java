@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.RpcCallback;
+import com.google.protobuf.RpcController;
 import com.wakakeeper.waka.WAKAP;
 
 import java.io.ByteArrayOutputStream;
@@ -164,6 +165,23 @@ public class RpcChannelTest {
 		}
 	}
 
+	@Test
+	public void failureWithNoLogStreamIsStillANetworkError() throws Exception {
+		peer(null); // the connection closes with no reply
+		DefaultOioRpcChannel channel = new DefaultOioRpcChannel(new Socket(HOST, server.getLocalPort()),
+				WHP.Header.getDefaultInstance(), null);
+		RpcController controller = channel.newRpcController();
+		try {
+			WAKAP.UserService.newBlockingStub(channel).login(controller, WAKAP.UserLogin.getDefaultInstance());
+			fail();
+		} catch (WormholeException e) {
+			assertEquals("网络异常", e.getMessage());
+			assertTrue(controller.failed());
+		} finally {
+			channel.close();
+		}
+	}
+
 	private String loginFailure() throws Exception {
 		try {
 			login(server.getLocalPort(), WHP.Header.getDefaultInstance());
@@ -171,6 +189,24 @@ public class RpcChannelTest {
 		} catch (WormholeException e) {
 			assertFalse(e instanceof WormholeKickOffException);
 			return e.getMessage();
+		}
+	}
+
+	@Test
+	public void keepAliveSenderStopsWhenInterrupted() throws Exception {
+		KeepAliveProcessor.SocketWrapper socket = new KeepAliveProcessor.SocketWrapper(
+				new Addressor.DefaultAddressor(HOST, server.getLocalPort(), 5000));
+		KeepAliveSender sender = new KeepAliveSender(socket, WHP.Header.getDefaultInstance(), new NoOpLog());
+		sender.start();
+		Socket peer = server.accept();
+		try {
+			assertEquals("org.prinelix.wormhole.whp.SignalingService.signal", WHP.Request.parseFrom(readFrame(peer)).getUri());
+			sender.interrupt();
+			sender.join(5000);
+			assertFalse(sender.isAlive());
+		} finally {
+			peer.close();
+			socket.close();
 		}
 	}
 

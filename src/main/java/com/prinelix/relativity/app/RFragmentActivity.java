@@ -69,8 +69,7 @@ public class RFragmentActivity extends FragmentActivity implements
 	 * get fragment manager for pagemanger(rfragment only)
 	 */
 	private PageManager getRFragmentManager() {
-		// Null until getSupportFragmentManager has created the wrapper.
-		return fragmentManager;
+		return (PageManager) getSupportFragmentManager();
 	}
 
 	public void addReceiver(RReceiver rReceiver) {
@@ -80,13 +79,14 @@ public class RFragmentActivity extends FragmentActivity implements
 	@Override
 	public void startActivityFromFragment(Fragment fragment, Intent intent,
 			int requestCode) {
-		// Accepts -1 or a code that fits in the low 16 bits. The fragment tag must parse as an
-		// integer and goes into the upper bits. Example: tag "3", code 5 gives (3 << 16) + 5 =
-		// 196613.
+		// Accepts -1 (no result wanted, passed on as it is) or a code that fits in the low 16 bits.
+		// A page's numeric tag goes into the upper bits. Example: tag "3", code 5 gives (3 << 16)
+		// + 5 = 196613. A fragment without such a tag gets 0 there, so its result goes to no page.
 		if (requestCode == -1
 				|| (requestCode & 0xffff0000) == 0) {
-			startActivityFromChild(null, intent,
-					((Integer.valueOf(fragment.getTag())) << 16)
+			String tag = fragment.getTag();
+			startActivityFromChild(null, intent, requestCode == -1 ? -1
+					: ((tag != null && tag.matches("[0-9]+") ? Integer.valueOf(tag) : 0) << 16)
 							+ (requestCode & 0xffff));
 		} else {
 			throw new IllegalArgumentException(

@@ -51,6 +51,17 @@ public class RFragmentTransaction extends FragmentTransaction{
 		}
 	}
 	
+	/**
+	 * Replacing a container removes every page in it, so they leave the root pages too.
+	 */
+	private void removeContainerFromRoot(int containerViewId){
+		for(Page page : PageManager.getRootFragmentManager().getPages()){
+			if(page.getId() == containerViewId){
+				removeFromRoot(page.getTag());
+			}
+		}
+	}
+	
 	private void removeFromRoot(String tag){
 		// Removal goes by tag alone, whatever the fragment type. A null tag is passed on as is.
 		PageManager.getRootFragmentManager().removePage(tag);
@@ -73,13 +84,17 @@ public class RFragmentTransaction extends FragmentTransaction{
 
 	@Override
 	public FragmentTransaction replace(@IdRes int containerViewId, Fragment fragment) {
-		// Unlike add and remove, replace does not update the root manager's pages.
+		// Like add and remove, replace updates the root manager's pages.
+		removeContainerFromRoot(containerViewId);
+		addToRoot(fragment, fragment.getTag());
 		return fragmentTransaction.replace(containerViewId, fragment);
 	}
 
 	@Override
 	public FragmentTransaction replace(@IdRes int containerViewId, Fragment fragment,
 			@Nullable String tag) {
+		removeContainerFromRoot(containerViewId);
+		addToRoot(fragment, tag);
 		return fragmentTransaction.replace(containerViewId, fragment, tag);
 	}
 

@@ -48,7 +48,7 @@ public class AsyncImageLoader {
 		}
 
 		/**
-		 * Returns null when there is no file path. The held drawable is reused only while it
+		 * Returns null when there is no file path or the file does not decode. The held drawable is reused only while it
 		 * reports visible. Otherwise the file is decoded again and fileSize is refreshed.
 		 */
 		public Drawable getDrawable() {
@@ -63,6 +63,8 @@ public class AsyncImageLoader {
 						fileSize = bd.getWidth() * bd.getHeight() * 4;// 当前bitmap占用的内存的大小
 					} catch (Exception e) {
 						e.printStackTrace();
+						// Nothing was decoded: the next call tries the file again.
+						drawable = null;
 					}
 					return drawable;
 				}
@@ -158,7 +160,7 @@ public class AsyncImageLoader {
 
 	public String getKey(String imageUrl) {
 		String key = "";
-		if (imageUrl.indexOf(".") > 0) {
+		if (imageUrl.lastIndexOf(".") > Math.max(0, imageUrl.lastIndexOf("/"))) {
 			key = "ai-" + Md5.encrypt(imageUrl) + imageUrl.substring(imageUrl.lastIndexOf("."));
 		} else {
 			key = "ai-" + Md5.encrypt(imageUrl);

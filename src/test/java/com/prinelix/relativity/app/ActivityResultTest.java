@@ -56,6 +56,31 @@ public class ActivityResultTest {
 		assertEquals(7, page.requestCode);
 	}
 
+	@Test
+	public void noResultWantedStaysNoResult() {
+		showPage();
+		page.startActivityFromFragment(new Intent("test.VIEW"), -1);
+		assertEquals(-1, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+	}
+
+	/** A fragment with no page's tag: its own code, nothing in the upper bits. */
+	@Test
+	public void fragmentWithoutTagStartsWithItsOwnCode() {
+		Fragment plain = new Fragment();
+		activity.getSupportFragmentManager().beginTransaction().add(plain, null).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		plain.startActivityForResult(new Intent("test.PICK"), 5);
+		assertEquals(5, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+	}
+
+	/** The activity's own start for result, before any page: its result arrives without a crash. */
+	@Test
+	public void activitysOwnResultBeforeAnyPage() {
+		Intent request = new Intent("test.PICK");
+		activity.startActivityForResult(request, 4);
+		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent());
+	}
+
 	@Test(expected = IllegalArgumentException.class)
 	public void codeBeyondTheLow16BitsIsRejected() {
 		showPage();

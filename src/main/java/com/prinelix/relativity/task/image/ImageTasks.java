@@ -169,11 +169,10 @@ public class ImageTasks extends AbstractAsyncTask<ImageDrawableMessage> {
             int imageMeasureHeight) {
         DrawableMeta bitmap = null;
         if (null != url && url.trim().length() != 0) {
-            // Lowercased before the scheme checks, the cache key and the request. URLs that differ
-            // only in case therefore share one cached file.
-            url = url.toLowerCase();
+            // Only the scheme checks ignore case; the cache key and the request use the url as it is.
+            String scheme = url.toLowerCase();
             String imageName = null;
-            if (url.startsWith("content:")) {
+            if (scheme.startsWith("content:")) {
                 ActivityManager.getRootFragmentActivity().getContentResolver();
                 Uri originalUri = Uri.parse(url);
                 String[] proj = { MediaStore.Images.Media.DATA };
@@ -192,7 +191,7 @@ public class ImageTasks extends AbstractAsyncTask<ImageDrawableMessage> {
                 // cache.
                 bitmap = new DrawableMeta(url, path, imageMeasureWidth,
                         imageMeasureHeight);
-            } else if (url.startsWith("http")) {
+            } else if (scheme.startsWith("http")) {
                 InputStream is = null;
                 OutputStream fos = null;
                 try {
@@ -213,8 +212,9 @@ public class ImageTasks extends AbstractAsyncTask<ImageDrawableMessage> {
                     URL imgUrl = new URL(normalize(url));
                     HttpURLConnection conn = (HttpURLConnection) imgUrl
                             .openConnection();
-                    // The 5000 ms limit applies to connecting only.
+                    // 5000 ms to connect, and again for each read of the image.
                     conn.setConnectTimeout(5000);
+                    conn.setReadTimeout(5000);
                     conn.setRequestMethod("GET");
                     conn.setDoInput(true);
                     if (conn.getResponseCode() == 200) {
@@ -291,9 +291,8 @@ public class ImageTasks extends AbstractAsyncTask<ImageDrawableMessage> {
      */
     public String getKey(String imageUrl) {
         // "ai-" plus the MD5 of the URL, plus the text from the last dot on, so "…/a.png" gives
-        // "ai-<md5>.png". If the path has no dot, the suffix comes from the last dot anywhere in
-        // the URL.
-        return imageUrl.indexOf(".") > 0 ? "ai-" + Md5.encrypt(imageUrl) + imageUrl.substring(imageUrl.lastIndexOf(".")) : "ai-" + Md5.encrypt(imageUrl);
+        // "ai-<md5>.png". A dot before the last slash (as in the host name) gives no suffix.
+        return imageUrl.lastIndexOf(".") > Math.max(0, imageUrl.lastIndexOf("/")) ? "ai-" + Md5.encrypt(imageUrl) + imageUrl.substring(imageUrl.lastIndexOf(".")) : "ai-" + Md5.encrypt(imageUrl);
     }
 
 }

@@ -27,6 +27,12 @@ import com.taldatec.montgomery.fragment.card.AddCardPage;
 import com.taldatec.montgomery.fragment.card.CardDetailPage;
 import com.taldatec.montgomery.fragment.card.ShopPage;
 import com.taldatec.montgomery.plugins.camera.CameraActivity;
+import com.taldatec.montgomery.provider.network.whp.CardServiceTasks;
+import com.taldatec.montgomery.provider.network.whp.RPC;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -109,7 +115,9 @@ public class CardJobsTest extends AppTestSupport {
         // the HD image player, front and back
         detail.performItemClick(header, 0, 0);
         waitForPage(ImagePlayerPage.class);
-        assertEquals(2, ((ViewPager) view(R.id.request_main_banner)).getAdapter().getCount());
+        ViewPager player = view(R.id.request_main_banner);
+        assertEquals(2, player.getAdapter().getCount());
+        waitFor("the next image", () -> player.getCurrentItem() == 1);
         activity().onBackPressed();
         waitForPage(CardDetailPage.class);
         activity().onBackPressed();
@@ -120,6 +128,34 @@ public class CardJobsTest extends AppTestSupport {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("card deleted", () -> cards() == 0);
         assertSame(main, shown());
+    }
+
+    /** This process's open connections to the server's port (38080 = 0x94C0), from /proc/net. */
+    private static long connectionsToServer() throws Exception {
+        long count = 0;
+        for (String table : new String[] { "/proc/net/tcp", "/proc/net/tcp6" }) {
+            count += Files.readAllLines(Paths.get(table)).stream().map(line -> line.trim().split("\\s+"))
+                    .filter(f -> f[2].endsWith(":94C0") && f[3].equals("01")).count();
+        }
+        return count;
+    }
+
+    @Test
+    public void addWithAnUnreadablePhotoLeavesNoConnectionOpen() throws Exception {
+        start();
+        waitForPage(LoginPage.class);
+        long before = connectionsToServer();
+        AtomicBoolean failed = new AtomicBoolean();
+        RPC.addCard("示例咖啡馆", "123456", "/nonexistent/front.jpg", "/nonexistent/back.jpg", new CardServiceTasks.AddCardTask.AddCardCallback() {
+            public void doSuccess(Void result) {
+            }
+
+            public void doException(Throwable t) {
+                failed.set(true);
+            }
+        });
+        waitFor("the failure", failed::get);
+        assertTrue(connectionsToServer() <= before);
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.taldatec.montgomery.fragment.MainPage;
 import com.taldatec.montgomery.fragment.common.SelectPhotoPage;
 import com.taldatec.montgomery.fragment.discovery.AddDiscoveryPage;
+import com.taldatec.montgomery.fragment.discovery.adapter.DiscoveryAdapter;
 import com.taldatec.montgomery.provider.network.whp.MomentServiceTasks;
 import com.taldatec.montgomery.provider.network.whp.RPC;
 import com.wakakeeper.waka.WAKAP;
@@ -74,6 +75,15 @@ public class DiscoveryJobsTest extends AppTestSupport {
         waitForPage(SelectPhotoPage.class);
         click(choice);
         return shadowOf(activity()).getNextStartedActivityForResult();
+    }
+
+    /** Moments pulled up before any list has arrived become the list. */
+    @Test
+    public void olderMomentsIntoAnEmptyList() {
+        DiscoveryAdapter adapter = new DiscoveryAdapter(RuntimeEnvironment.getApplication(), null);
+        adapter.addMoments(Collections.singletonList(WAKAP.Moment.newBuilder().setMomentId(7).build()));
+        assertEquals(1, adapter.getCount());
+        assertEquals(7, adapter.getItemId(0));
     }
 
     @Test

@@ -12,8 +12,11 @@ import com.taldatec.montgomery.fragment.ResetpwdMobilePage;
 import com.taldatec.montgomery.fragment.ResetpwdPasswdPage;
 import com.taldatec.montgomery.waka.WAP;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs 2 to 4: register, login and logout, reset password (the input checks are in fragment.InputCheckTest). */
 public class UserJobsTest extends AppTestSupport {
@@ -36,7 +39,8 @@ public class UserJobsTest extends AppTestSupport {
         type(R.id.regMobileText, mobile);
         type(R.id.regPasswordText, "abc123");
 
-        click(R.id.verifyBtn);
+        view(R.id.verifyBtn).performClick();
+        assertFalse(view(R.id.verifyBtn).isEnabled()); // no second request while the first is on its way
         waitFor("code sent", () -> server().getRegisterCode(mobile) != null && text(R.id.verifyBtn).endsWith("秒后重试"));
         assertFalse(view(R.id.verifyBtn).isEnabled());
         type(R.id.verifyText, server().getRegisterCode(mobile));
@@ -89,6 +93,12 @@ public class UserJobsTest extends AppTestSupport {
         type(R.id.mobileText, mobile);
         click(R.id.resetpwdBtn);
         waitForPage(ResetpwdPasswdPage.class);
+        String first = server().getResetCode(mobile);
+
+        // once the countdown is over, the button sends a new code
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        click(R.id.verifyBtn);
+        waitFor("new code", () -> !first.equals(server().getResetCode(mobile)) && text(R.id.verifyBtn).endsWith("秒后重试"));
         String code = server().getResetCode(mobile);
 
         type(R.id.regPasswordText, "new456");

@@ -15,6 +15,7 @@ import com.taldatec.montgomery.R;
 import com.taldatec.montgomery.effective.Bling;
 import com.taldatec.montgomery.provider.network.whp.RPC;
 import com.taldatec.montgomery.provider.network.whp.UserServiceTasks;
+import com.taldatec.montgomery.provider.network.whp.ValidCodeServiceTasks;
 
 import org.prinelix.wormhole.whp.WHP;
 
@@ -98,10 +99,23 @@ public class ResetpwdPasswdPage extends MWithHeaderPage {
 		
 		verifyBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v) {
+			public void onClick(final View v) {
 				if (v.isEnabled()) {
-					count = new TimeCount(61000, 1000);
-					count.start();
+					// A new code for the same mobile; the countdown starts once it is sent.
+					v.setEnabled(false);
+					RPC.sendValidcodeResetPassword(mobile, new ValidCodeServiceTasks.ValidcodeCreateFindPasswordTask.SendValidcodeResetPasswordCallback() {
+						@Override
+						public void doSuccess(Void result) {
+							count = new TimeCount(61000, 1000);
+							count.start();
+						}
+
+						@Override
+						public void doException(Throwable t) {
+							super.doException(t);
+							v.setEnabled(true);
+						}
+					});
 				}
 			}
 		});

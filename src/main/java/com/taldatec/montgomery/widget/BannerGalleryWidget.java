@@ -117,6 +117,7 @@ public class BannerGalleryWidget extends RelativeLayout {
         setSelected(0);
         // Jumps to the page without a smooth scroll.
         banner.setCurrentItem(position, false);
+        handler.sendEmptyMessageDelayed(MSG_NEXT_BANNER, DELAY_NEXT_BANNER);
     }
     private void nextBanner() {
         // Clears any queued step so only one auto-advance is pending at a time.
@@ -161,8 +162,18 @@ public class BannerGalleryWidget extends RelativeLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Any touch removes pending auto-advance messages.
+        // Any touch removes pending auto-advance messages; auto-advance starts again when it ends.
         handler.removeCallbacksAndMessages(null);
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+            handler.sendEmptyMessageDelayed(MSG_NEXT_BANNER, DELAY_NEXT_BANNER);
+        }
         return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Auto-advance stops with the widget.
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 }

@@ -193,13 +193,12 @@ public class EditImages extends LinearLayout {
                 holder.button.setVisibility(VISIBLE);
                 view.setTag(TAG_VIEW, ViewType.IMAGE);
             }
-            // position is captured at bind time. The button removes that index and refreshes the
-            // grid.
+            // position is captured at bind time. The button removes that index, refreshes the
+            // grid and fits its height to the rows left.
             holder.button.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    imageUrls.remove(position);
-                    notifyDataSetChanged();
+                    remove(position);
                 }
             });
             return view;

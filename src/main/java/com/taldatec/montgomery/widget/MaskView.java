@@ -69,6 +69,7 @@ public class MaskView extends ImageView {
 
     public void clearCenterRect(Rect r) {
         mCenterRect = null;
+        postInvalidate();
     }
 
     @Override

@@ -37,7 +37,10 @@ public class DiscoveryAdapter extends BaseAdapter implements ListAdapter {
         // The current message is not edited in place. A new one is built from all of its moments
         // with momentList appended, and then it replaces the field.
         WAKAP.PublicMoment.Builder builder = WAKAP.PublicMoment.newBuilder();
-        builder.mergeFrom(moments);
+        // With no data yet, the list is just momentList.
+        if (moments != null) {
+            builder.mergeFrom(moments);
+        }
         builder.addAllMoments(momentList);
         this.moments = builder.build();
         notifyDataSetChanged();

@@ -43,22 +43,26 @@ public class AppServiceTasks {
 		
 		@Override
 		protected WAKAP.App doTask(Map<String, Object> params) {
+			WormholeOioRpcChannel channel = null;
 			try {
 				final WAKAP.App.Builder request = WAKAP.App.newBuilder();
 				// Version code and package name are both read through the root fragment activity.
 				request.setVersion(Integer.valueOf(Packages.getVerCode(ActivityManager.getRootFragmentActivity())));
 				request.setPackageName(Packages.getPackageName(ActivityManager.getRootFragmentActivity()));
 				request.setPlatform(WAKAP.App.Platform.android);
-				WormholeOioRpcChannel channel = Channels.getRpcChannel();
+				channel = Channels.getRpcChannel();
 				WAKAP.AppService.BlockingInterface service = WAKAP.AppService.newBlockingStub(channel);
 				WAKAP.App response = service.register(channel.newRpcController(), request.build());
-				channel.close();
 				return response;
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Rethrown unchecked with message and cause kept, so doInBackground records the
 				// original failure.
 				throw new RuntimeException(e.getMessage(), e);
+			} finally {
+				if (channel != null) {
+					channel.close();
+				}
 			}
 		}
 		
@@ -105,13 +109,17 @@ public class AppServiceTasks {
 			
 			final WAKAP.Feedback.Builder request = WAKAP.Feedback.newBuilder();
 			request.setMessage(detail);
+			WormholeOioRpcChannel channel = null;
 			try {
-				WormholeOioRpcChannel channel = Channels.getRpcChannel();
+				channel = Channels.getRpcChannel();
 				WAKAP.AppService.BlockingInterface service = WAKAP.AppService.newBlockingStub(channel);
 				service.doFeedback(channel.newRpcController(), request.build());
-				channel.close();
 			} catch (Exception e) {
 				throw new RuntimeException(e.getMessage(), e);
+			} finally {
+				if (channel != null) {
+					channel.close();
+				}
 			}
 			return null;
 		}

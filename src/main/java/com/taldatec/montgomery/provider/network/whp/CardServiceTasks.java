@@ -14,7 +14,7 @@ import org.prinelix.wormhole.client.oio.WormholeOioRpcChannel;
 import org.prinelix.wormhole.whp.WHP;
 
 /**
- * Card service calls; each doTask opens its own RPC channel and closes it after the call returns.
+ * Card service calls; each doTask opens its own RPC channel and closes it when it ends, failed or not.
  */
 public class CardServiceTasks {
 	
@@ -47,16 +47,20 @@ public class CardServiceTasks {
 		
 		@Override
 		protected WAKAP.Cards doTask(Map<String, Object> params) {
+			WormholeOioRpcChannel channel = null;
 			try {
-				WormholeOioRpcChannel channel = Channels.getRpcChannel();
+				channel = Channels.getRpcChannel();
 				WAKAP.CardService.BlockingInterface service = WAKAP.CardService.newBlockingStub(channel);
 				// getCards takes no arguments, so the WHP.Void default instance is sent as an
 				// empty request.
 				WAKAP.Cards response = service.getCards(channel.newRpcController(), WHP.Void.getDefaultInstance());
-				channel.close();
 				return response;
 			} catch (Exception e) {
 				throw new RuntimeException(e.getMessage(), e);
+			} finally {
+				if (channel != null) {
+					channel.close();
+				}
 			}
 		}
 		
@@ -94,18 +98,22 @@ public class CardServiceTasks {
 			// Integer 5, throws ClassCastException unwrapped.
 			Long cardId = (Long) params.get("cardId");
 			
+			WormholeOioRpcChannel channel = null;
 			try {
-				WormholeOioRpcChannel channel = Channels.getRpcChannel();
+				channel = Channels.getRpcChannel();
 				WAKAP.CardService.BlockingInterface service = WAKAP.CardService.newBlockingStub(channel);
 				final WAKAP.Card.Builder request = WAKAP.Card.newBuilder();
 				// A missing cardId fails here inside the try and is wrapped like a transport
 				// error.
 				request.setCardId(cardId);
 				WAKAP.Card response = service.getCardInfo(channel.newRpcController(), request.build());
-				channel.close();
 				return response;
 			} catch (Exception e) {
 				throw new RuntimeException(e.getMessage(), e);
+			} finally {
+				if (channel != null) {
+					channel.close();
+				}
 			}
 		}
 		
@@ -146,8 +154,9 @@ public class CardServiceTasks {
 			String frontPath = (String) params.get("frontPath");
 			String backPath = (String) params.get("backPath");
 			
+			WormholeOioRpcChannel channel = null;
 			try {
-				WormholeOioRpcChannel channel = Channels.getRpcChannel();
+				channel = Channels.getRpcChannel();
 				WAKAP.CardService.BlockingInterface service = WAKAP.CardService.newBlockingStub(channel);
 				final WAKAP.Card.Builder request = WAKAP.Card.newBuilder();
 				request.setTitle(title);
@@ -166,9 +175,12 @@ public class CardServiceTasks {
 						.build());
 				// The server's reply is discarded; success always reports a null result.
 				service.addCard(channel.newRpcController(), request.build());
-				channel.close();
 			} catch (Exception e) {
 				throw new RuntimeException(e.getMessage(), e);
+			} finally {
+				if (channel != null) {
+					channel.close();
+				}
 			}
 			return null;
 		}
@@ -208,16 +220,20 @@ public class CardServiceTasks {
 			// the try.
 			Long cardId = (Long) params.get("cardId");
 			
+			WormholeOioRpcChannel channel = null;
 			try {
-				WormholeOioRpcChannel channel = Channels.getRpcChannel();
+				channel = Channels.getRpcChannel();
 				WAKAP.CardService.BlockingInterface service = WAKAP.CardService.newBlockingStub(channel);
 				final WAKAP.Card.Builder request = WAKAP.Card.newBuilder();
 				request.setCardId(cardId);
 				// Only the id is set on the Card request; every other field is left unset.
 				service.deleteCard(channel.newRpcController(), request.build());
-				channel.close();
 			} catch (Exception e) {
 				throw new RuntimeException(e.getMessage(), e);
+			} finally {
+				if (channel != null) {
+					channel.close();
+				}
 			}
 			return null;
 		}

@@ -44,8 +44,9 @@ public class MomentServiceTasks {
 		
 		@Override
 		protected WAKAP.PublicMoment doTask(Map<String, Object> params) {
+			WormholeOioRpcChannel channel = null;
 			try {
-				WormholeOioRpcChannel channel = Channels.getRpcChannel();
+				channel = Channels.getRpcChannel();
 				WAKAP.MomentService.BlockingInterface service = WAKAP.MomentService.newBlockingStub(channel);
 				WAKAP.PublicMoment.Builder request = WAKAP.PublicMoment.newBuilder();
 				// Optional: RPC.getMoments may store null, and then the boundary line is left
@@ -55,10 +56,13 @@ public class MomentServiceTasks {
 					request.setBoundaryLine(momentId);
 				}
 				WAKAP.PublicMoment response = service.getPublicMoment(channel.newRpcController(),request.build());
-				channel.close();
 				return response;
 			} catch (Exception e) {
 				throw new RuntimeException(e.getMessage(), e);
+			} finally {
+				if (channel != null) {
+					channel.close();
+				}
 			}
 		}
 		
@@ -113,14 +117,18 @@ public class MomentServiceTasks {
 			// The builder is passed here, so the moment is built when the request is built.
 			request.setMoment(moment);
 			
+			WormholeOioRpcChannel channel = null;
 			try {
-				WormholeOioRpcChannel channel = Channels.getRpcChannel();
+				channel = Channels.getRpcChannel();
 				WAKAP.MomentService.BlockingInterface service = WAKAP.MomentService.newBlockingStub(channel);
 				WAKAP.PublishMoment response = service.publishMoment(channel.newRpcController(), request.build());
-				channel.close();
 				return response;
 			} catch (Exception e) {
 				throw new RuntimeException(e.getMessage(), e);
+			} finally {
+				if (channel != null) {
+					channel.close();
+				}
 			}
 		}
 		

@@ -25,19 +25,23 @@ public class ShopServiceTasks {
 		@Override
 		protected WAKAP.Shop doTask(Map<String, Object> params) {
 			Long shopId = (Long)params.get("shopId");
+			WormholeOioRpcChannel channel = null;
 			try {
-				WormholeOioRpcChannel channel = Channels.getRpcChannel();
+				channel = Channels.getRpcChannel();
 				WAKAP.ShopService.BlockingInterface blockingInterface = WAKAP.ShopService.newBlockingStub(channel);
-				// A fresh channel is opened for every call and closed once the reply arrives.
+				// A fresh channel is opened for every call and closed once the call ends.
 				WAKAP.Shop response = blockingInterface.getShopInfo(
 					channel.newRpcController(),
 					WAKAP.Shop.newBuilder().setShopId(shopId).build());
-				channel.close();
 				return response;
 			} catch(Exception e) {
 				// Every failure is rethrown unchecked with its original message, which then
 				// reaches the callback through doException.
 				throw new RuntimeException(e.getMessage(), e);
+			} finally {
+				if (channel != null) {
+					channel.close();
+				}
 			}
 		}
 

@@ -31,11 +31,12 @@ public class UserServiceTasks {
 
 		@Override
 		protected WHP.Void doTask(Map<String, Object> params) {
+			WormholeOioRpcChannel channel = null;
 			try {
 				String mobile  = (String)params.get("mobile");
 				String password  = (String)params.get("password");
 				String verify  = (String)params.get("verify");
-				WormholeOioRpcChannel channel = Channels.getRpcChannel();
+				channel = Channels.getRpcChannel();
 				WAKAP.UserService.BlockingInterface blockingInterface = WAKAP.UserService.newBlockingStub(channel);
 				WAKAP.UserResetPassword.Builder request = WAKAP.UserResetPassword.newBuilder();
 				// Fields are set by protobuf field number, and null params are left unset. Here
@@ -44,7 +45,6 @@ public class UserServiceTasks {
 				ProtobufUtil.setFieldIfNotNull(request, 4, password);
 				ProtobufUtil.setFieldIfNotNull(request, 3, verify);
 				WAKAP.UserResetPassword response = blockingInterface.resetPassword(channel.newRpcController(), request.build());
-				channel.close();
 				// Only the codes listed below get their own message; any other non-zero code falls
 				// to the generic retry message.
 				if(response.getCode() == 0) {
@@ -70,6 +70,10 @@ public class UserServiceTasks {
 				// This catch also wraps the exceptions thrown just above, so their message
 				// survives one level deeper as the cause.
 				throw new RuntimeException(e.getMessage(), e);
+			} finally {
+				if (channel != null) {
+					channel.close();
+				}
 			}
 		}
 		
@@ -95,16 +99,16 @@ public class UserServiceTasks {
 		
 		@Override
 		protected WAP.User doTask(Map<String, Object> attrs) {
+			WormholeOioRpcChannel channel = null;
 			try {
 				String mobile = (String)attrs.get("mobile");
 				String password = (String)attrs.get("password");
-				WormholeOioRpcChannel channel = Channels.getRpcChannel();
+				channel = Channels.getRpcChannel();
 				WAKAP.UserService.BlockingInterface blockingInterface = WAKAP.UserService.newBlockingStub(channel);
 				WAKAP.UserLogin.Builder request = WAKAP.UserLogin.newBuilder();
 				ProtobufUtil.setFieldIfNotNull(request, 2, mobile);
 				ProtobufUtil.setFieldIfNotNull(request, 3, password);
 				WAKAP.UserLogin response = blockingInterface.login(channel.newRpcController(), request.build());
-				channel.close();
 				if(response.getCode() == 0) {
 					WAP.User.Builder userBuilder = WAP.User.newBuilder();
 					// Logined is set before transform, so the server's user info is layered onto a
@@ -122,6 +126,10 @@ public class UserServiceTasks {
 				throw new RuntimeException("登录失败，请重试");
 			} catch(Exception e) {
 				throw new RuntimeException(e.getMessage(), e);
+			} finally {
+				if (channel != null) {
+					channel.close();
+				}
 			}
 		}
 		
@@ -144,11 +152,11 @@ public class UserServiceTasks {
 		
 		@Override
 		protected WAP.User doTask(Map<String, Object> attrs) {
+			WormholeOioRpcChannel channel = null;
 			try {
-				WormholeOioRpcChannel channel = Channels.getRpcChannel();
+				channel = Channels.getRpcChannel();
 				WAKAP.UserService.BlockingInterface blockingInterface = WAKAP.UserService.newBlockingStub(channel);
 				WAKAP.UserLogout response = blockingInterface.logout(channel.newRpcController(), WHP.Void.getDefaultInstance());
-				channel.close();
 				if(response.getCode() == 0) {
 					// On success this returns a new user with only logined=false and writes
 					// nothing to House.
@@ -159,6 +167,10 @@ public class UserServiceTasks {
 				throw new RuntimeException("退出失败，请重试");
 			} catch(Exception e) {
 				throw new RuntimeException(e.getMessage(), e);
+			} finally {
+				if (channel != null) {
+					channel.close();
+				}
 			}
 		}
 		
@@ -180,18 +192,18 @@ public class UserServiceTasks {
 		
 		@Override
 		protected WAP.User doTask(Map<String, Object> attrs) {
+			WormholeOioRpcChannel channel = null;
 			try {
 				String mobile = (String)attrs.get("mobile");
 				String password = (String)attrs.get("password");
 				String verify = (String)attrs.get("verify");
-				WormholeOioRpcChannel channel = Channels.getRpcChannel();
+				channel = Channels.getRpcChannel();
 				WAKAP.UserService.BlockingInterface blockingInterface = WAKAP.UserService.newBlockingStub(channel);
 				WAKAP.UserRegister.Builder request = WAKAP.UserRegister.newBuilder();
 				ProtobufUtil.setFieldIfNotNull(request, 2, mobile);
 				ProtobufUtil.setFieldIfNotNull(request, 3, password);
 				ProtobufUtil.setFieldIfNotNull(request, 4, verify);
 				WAKAP.UserRegister response = blockingInterface.register(channel.newRpcController(), request.build());
-				channel.close();
 				if(response.getCode() == 0) {
 					// Register copies just mobile and userId from the reply. It does not go
 					// through transform and does not save to House.
@@ -210,6 +222,10 @@ public class UserServiceTasks {
 				}
 			} catch(Exception e) {
 				throw new RuntimeException(e.getMessage(), e);
+			} finally {
+				if (channel != null) {
+					channel.close();
+				}
 			}
 		}
 		
@@ -271,6 +287,7 @@ public class UserServiceTasks {
 		
 		@Override
 		protected WAP.User doTask(Map<String, Object> attrs) {
+			WormholeOioRpcChannel channel = null;
 			try {
 				String nickName = (String)attrs.get("nickName");
 				String name = (String)attrs.get("name");
@@ -280,7 +297,7 @@ public class UserServiceTasks {
 				Long birthday = (Long)attrs.get("birthday");
 				String avatarImage = (String)attrs.get("avatarImage");
 				
-				WormholeOioRpcChannel channel = Channels.getRpcChannel();
+				channel = Channels.getRpcChannel();
 				WAKAP.UserService.BlockingInterface blockingInterface = WAKAP.UserService.newBlockingStub(channel);
 				WAKAP.UpdateUserInfo.Builder request = WAKAP.UpdateUserInfo.newBuilder();
 				WAKAP.UserInfo.Builder userInfo = WAKAP.UserInfo.newBuilder();
@@ -307,7 +324,9 @@ public class UserServiceTasks {
 				}
 				request.setUserInfo(userInfo);
 				WAKAP.UpdateUserInfo response = blockingInterface.updateUserInfo(channel.newRpcController(), request.build());
-				channel.close();
+				if(response.getCode() != 0) {
+					throw new RuntimeException("更新失败，请重试");
+				}
 				
 				// The reply is merged over the stored user, so fields that transform leaves alone
 				// keep their stored values.
@@ -321,6 +340,10 @@ public class UserServiceTasks {
 				return user;
 			} catch(Exception e) {
 				throw new RuntimeException(e.getMessage(), e);
+			} finally {
+				if (channel != null) {
+					channel.close();
+				}
 			}
 		}
 		
@@ -337,15 +360,17 @@ public class UserServiceTasks {
 	}
 	
 	/**
-	 * Protobuf getters return defaults rather than null, so mobile, userId, name and nickname
-	 * always reach setFieldIfNotNull and birthday is always copied. Only sex and avatar are
-	 * guarded by has-checks.
+	 * Only the fields the reply holds are copied, so a field it leaves out keeps the user's value.
 	 */
 	private static void transform(WAKAP.UserInfo userInfo, WAP.User.Builder user) {
-		ProtobufUtil.setFieldIfNotNull(user, 3, userInfo.getMobile());
-		ProtobufUtil.setFieldIfNotNull(user, 2, Long.valueOf(userInfo.getUserId()));
-		ProtobufUtil.setFieldIfNotNull(user, 5, userInfo.getName());
-		ProtobufUtil.setFieldIfNotNull(user, 6, userInfo.getNickname());
+		if(userInfo.hasMobile())
+			ProtobufUtil.setFieldIfNotNull(user, 3, userInfo.getMobile());
+		if(userInfo.hasUserId())
+			ProtobufUtil.setFieldIfNotNull(user, 2, Long.valueOf(userInfo.getUserId()));
+		if(userInfo.hasName())
+			ProtobufUtil.setFieldIfNotNull(user, 5, userInfo.getName());
+		if(userInfo.hasNickname())
+			ProtobufUtil.setFieldIfNotNull(user, 6, userInfo.getNickname());
 		if(userInfo.hasSex()) {
 			// Boy maps to one label and every other value maps to the other.
 			if(WAKAP.UserInfo.UserSex.Boy.equals(userInfo.getSex()))
@@ -355,7 +380,8 @@ public class UserServiceTasks {
 		}
 		if(userInfo.hasAvatarImage())
 			user.setAvatarImage(userInfo.getAvatarImage().getThumbnailUrl());
-		user.setBirthday(userInfo.getBirthday());
+		if(userInfo.hasBirthday())
+			user.setBirthday(userInfo.getBirthday());
 	}
 	
 }

@@ -26,9 +26,10 @@ public class ValidCodeServiceTasks {
 
 		@Override
 		protected Void doTask(Map<String, Object> params) {
+			WormholeOioRpcChannel channel = null;
 			try {
 				String mobile = (String)params.get("mobile");
-				WormholeOioRpcChannel channel = Channels.getRpcChannel();
+				channel = Channels.getRpcChannel();
 				WAKAP.ValidCodeService.BlockingInterface blockingInterface = WAKAP.ValidCodeService.newBlockingStub(channel);
 				WAKAP.UserValidCode.Builder request = WAKAP.UserValidCode.newBuilder();
 				// A null mobile leaves field 3 unset, and the server's reply code then decides the
@@ -36,7 +37,6 @@ public class ValidCodeServiceTasks {
 				ProtobufUtil.setFieldIfNotNull(request, 3, mobile);
 				WAKAP.UserValidCode response =
 					blockingInterface.validcodeCreateRegister(channel.newRpcController(), request.build());
-				channel.close();
 				if(response.getCode() == 0) {
 					return null;
 				} else if(response.getCode() == 20001) {
@@ -50,11 +50,15 @@ public class ValidCodeServiceTasks {
 				} else if(response.getCode() == 20005) {
 					throw new RuntimeException("发送验证码发生错误");
 				} else {
-					throw new RuntimeException("手机号已注册，请返回登录");
+					throw new RuntimeException("发送验证码发生错误");
 				}
 			} catch(Exception e) {
 				// The exceptions thrown above are wrapped again here, keeping their message.
 				throw new RuntimeException(e.getMessage(), e);
+			} finally {
+				if (channel != null) {
+					channel.close();
+				}
 			}
 		}
 		
@@ -82,14 +86,14 @@ public class ValidCodeServiceTasks {
 
 		@Override
 		protected Void doTask(Map<String, Object> params) {
+			WormholeOioRpcChannel channel = null;
 			try {
 				String mobile = (String)params.get("mobile");
-				WormholeOioRpcChannel channel = Channels.getRpcChannel();
+				channel = Channels.getRpcChannel();
 				WAKAP.ValidCodeService.BlockingInterface blockingInterface = WAKAP.ValidCodeService.newBlockingStub(channel);
 				WAKAP.UserValidCode.Builder request = WAKAP.UserValidCode.newBuilder();
 				ProtobufUtil.setFieldIfNotNull(request, 3, mobile);
 				WAKAP.UserValidCode response = blockingInterface.validcodeCreateFindPassword(channel.newRpcController(), request.build());
-				channel.close();
 				if(response.getCode() == 0) {
 					return null;
 				} else if(response.getCode() == 40006) {
@@ -97,10 +101,14 @@ public class ValidCodeServiceTasks {
 				} else if(response.getCode() == 40007) {
 					throw new RuntimeException("该手机未注册");
 				} else {
-					throw new RuntimeException("手机号已注册，请返回登录");
+					throw new RuntimeException("发送验证码发生错误");
 				}
 			} catch(Exception e) {
 				throw new RuntimeException(e.getMessage(), e);
+			} finally {
+				if (channel != null) {
+					channel.close();
+				}
 			}
 		}
 		

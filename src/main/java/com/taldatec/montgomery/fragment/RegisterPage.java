@@ -102,7 +102,6 @@ public class RegisterPage extends MWithHeaderPage {
 				// While a request or a countdown runs, the button is disabled, so taps are ignored.
 				if (v.isEnabled()) {
 					if (mobileText.getText().toString().matches("^1[0-9]{10}$")) {
-						// Disabled while the request runs, so a second tap sends no second code.
 						v.setEnabled(false);
 						RPC.sendValidcodeRegister(mobileText.getText().toString(), new ValidCodeServiceTasks.ValidcodeCreateRegisterTask.SendValidcodeRegisterCallback() {
 							@Override

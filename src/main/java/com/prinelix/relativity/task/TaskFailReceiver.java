@@ -1,6 +1,7 @@
 package com.prinelix.relativity.task;
 
 import com.prinelix.relativity.message.RMessage;
+import com.prinelix.relativity.message.RProtectedMessageType;
 import com.prinelix.relativity.message.RReceiver;
 
 /**
@@ -15,7 +16,7 @@ public class TaskFailReceiver implements RReceiver {
      * on this.
      */
     public int getMessageType() {
-        return -268435451;
+        return RProtectedMessageType.TASK_CALLBACK_FAILED;
     }
 
     @SuppressWarnings("unchecked")

@@ -1,6 +1,7 @@
 package com.prinelix.relativity.task;
 
 import com.prinelix.relativity.message.RMessage;
+import com.prinelix.relativity.message.RProtectedMessageType;
 
 /**
  * 任务返回消息
@@ -31,7 +32,7 @@ public class TaskMessage<R> extends RMessage {
     public TaskMessage(Taskable<R> task, Object result) {
         // Success type code; TaskSuccessReceiver returns the same value, so only this kind of
         // message reaches it.
-        super(-268435452);
+        super(RProtectedMessageType.TASK_CALLBACK_SUCCESSED);
         this.task = task;
         this.result = result;
         this.successed = true;
@@ -47,7 +48,7 @@ public class TaskMessage<R> extends RMessage {
      */
     public TaskMessage(Taskable<R> task, Throwable exception) {
         // Failure type code, matched by TaskFailReceiver. The result field is left null.
-        super(-268435451);
+        super(RProtectedMessageType.TASK_CALLBACK_FAILED);
         this.task = task;
         this.exception = exception;
         this.successed = false;

@@ -1,6 +1,7 @@
 package com.prinelix.relativity.task;
 
 import com.prinelix.relativity.message.RMessage;
+import com.prinelix.relativity.message.RProtectedMessageType;
 import com.prinelix.relativity.message.RReceiver;
 
 /**
@@ -11,7 +12,7 @@ import com.prinelix.relativity.message.RReceiver;
 public class TaskSuccessReceiver implements RReceiver {
 
     public int getMessageType() {
-        return -268435452;
+        return RProtectedMessageType.TASK_CALLBACK_SUCCESSED;
     }
 
     @SuppressWarnings("unchecked")

@@ -34,7 +34,7 @@ public class RFragmentTransaction extends FragmentTransaction{
 	public FragmentTransaction add(Fragment fragment, String tag) {
 		// The page is registered with the root manager before forwarding, so it is recorded even
 		// if this transaction is never committed.
-		addToRoot((Fragment) fragment, tag);
+		addToRoot(fragment, tag);
 		return fragmentTransaction.add(fragment, tag);
 	}
 

@@ -7,8 +7,7 @@ public class RPostDelay {
 	public static void postDelayed(Postable postable, long delayedTime){
 		// The Handler binds to the calling thread's Looper, so the caller must have one. The
 		// action runs on that same thread.
-		Handler handler = new Handler();    
-        handler.postDelayed(new PostDelayRunnable(postable), delayedTime);  
+		new Handler().postDelayed(new PostDelayRunnable(postable), delayedTime);
 	}
 	
 	/**

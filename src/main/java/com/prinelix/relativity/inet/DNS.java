@@ -33,13 +33,13 @@ public class DNS {
 		if (ip == null) {
 			try {
 				// Only the first resolved address is cached and persisted.
-				InetAddress[] array = InetAddress.getAllByName(domain);
-				dnsCache.put(domain, array[0].getHostAddress());
+				InetAddress[] addresses = InetAddress.getAllByName(domain);
+				dnsCache.put(domain, addresses[0].getHostAddress());
 				SharedPreferences.Editor editor = sharedPreferences.edit();
-				editor.putString(domain, array[0].getHostAddress());
+				editor.putString(domain, addresses[0].getHostAddress());
 				// commit writes synchronously on the calling thread.
 				editor.commit();
-				ip = array[0].getHostAddress();
+				ip = addresses[0].getHostAddress();
 			} catch (Throwable e) {
 				Log.e(TAG, String.format("domain:%s resolve error", domain), e);
 				// On any failure, falls back to the last persisted address. Returns null if the

@@ -96,11 +96,11 @@ public class RReceivers {
     public void handleMessage(Message msg) {
       // Messages that arrive while the app is in the background are dropped, not kept for later.
       if (ActivityManager.getRootFragmentActivity().isAppOnForeground()) {
-        List<RReceiver> mReceivers = messageTypeReceivers.get(msg.what);
-        Log.i(TAG, "message "+msg.what+" w:r "+(mReceivers == null ? 0 : mReceivers.size()));
-        if(mReceivers != null && !mReceivers.isEmpty()) {
+        List<RReceiver> receivers = messageTypeReceivers.get(msg.what);
+        Log.i(TAG, "message "+msg.what+" w:r "+(receivers == null ? 0 : receivers.size()));
+        if(receivers != null && !receivers.isEmpty()) {
           // An exception in one receiver is printed, and the remaining receivers still run.
-          for (RReceiver receiver : mReceivers) {
+          for (RReceiver receiver : receivers) {
             try {
               receiver.handler((RMessage) msg.obj);
             } catch (Exception e) {

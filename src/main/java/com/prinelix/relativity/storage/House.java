@@ -47,8 +47,8 @@ public class House {
             fin.read(buffer);            
             // clazz must be a generated message class with a static parseFrom(byte[]). For a
             // static method, the object passed to invoke is ignored.
-            Method m = clazz.getMethod("parseFrom", byte[].class);        
-            return (T) m.invoke(clazz, new Object[]{buffer});            
+            Method parseFrom = clazz.getMethod("parseFrom", byte[].class);        
+            return (T) parseFrom.invoke(clazz, new Object[]{buffer});            
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

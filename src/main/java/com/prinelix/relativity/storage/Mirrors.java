@@ -47,8 +47,7 @@ public class Mirrors {
 		String dir = getStoragePath();
 		File mirrors = new File(dir);
 		// list() returns null when the directory cannot be read.
-		String fileList[] = mirrors.list();
-		return fileList;
+		return mirrors.list();
 	}
 	
 	public static void deleteFile(String name) {

@@ -58,9 +58,9 @@ public class AsyncImageLoader {
 				} else {
 					try {
 						drawable = new BitmapDrawable(decodeSampledBitmapFromFile(filePath, imageMeasureWidth, imageMeasureHeight));
-						Bitmap bd = (Bitmap) ((BitmapDrawable) drawable).getBitmap();
+						Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 						// Four bytes per pixel, e.g. a 100 x 50 bitmap gives 20,000.
-						fileSize = bd.getWidth() * bd.getHeight() * 4;// 当前bitmap占用的内存的大小
+						fileSize = bitmap.getWidth() * bitmap.getHeight() * 4;// 当前bitmap占用的内存的大小
 					} catch (Exception e) {
 						e.printStackTrace();
 						// Nothing was decoded: the next call tries the file again.

@@ -167,12 +167,12 @@ public class ImageTasks extends AbstractAsyncTask<ImageDrawableMessage> {
      */
     public DrawableMeta loadImageFromUrl(String url, int imageMeasureWidth,
             int imageMeasureHeight) {
-        DrawableMeta bitmap = null;
+        DrawableMeta drawableMeta = null;
         if (null != url && url.trim().length() != 0) {
             // Only the scheme checks ignore case; the cache key and the request use the url as it is.
-            String scheme = url.toLowerCase();
+            String lowerCaseUrl = url.toLowerCase();
             String imageName = null;
-            if (scheme.startsWith("content:")) {
+            if (lowerCaseUrl.startsWith("content:")) {
                 ActivityManager.getRootFragmentActivity().getContentResolver();
                 Uri originalUri = Uri.parse(url);
                 String[] proj = { MediaStore.Images.Media.DATA };
@@ -189,9 +189,9 @@ public class ImageTasks extends AbstractAsyncTask<ImageDrawableMessage> {
                 String path = cursor.getString(column_index);
                 // Media-store images are used from their file path and are never copied into the
                 // cache.
-                bitmap = new DrawableMeta(url, path, imageMeasureWidth,
+                drawableMeta = new DrawableMeta(url, path, imageMeasureWidth,
                         imageMeasureHeight);
-            } else if (scheme.startsWith("http")) {
+            } else if (lowerCaseUrl.startsWith("http")) {
                 InputStream is = null;
                 OutputStream fos = null;
                 try {
@@ -202,9 +202,9 @@ public class ImageTasks extends AbstractAsyncTask<ImageDrawableMessage> {
                     for (String fileName : fileList) {
                         if (fileName.equals(key)) {
                             imageName = fileName;
-                            bitmap = new DrawableMeta(url, getFilePath(imageName),
+                            drawableMeta = new DrawableMeta(url, getFilePath(imageName),
                                     imageMeasureWidth, imageMeasureHeight);
-                            return bitmap;
+                            return drawableMeta;
                         }
                     }
                     // The cache key was computed from the URL before normalize, so the timestamp
@@ -217,11 +217,11 @@ public class ImageTasks extends AbstractAsyncTask<ImageDrawableMessage> {
                     conn.setReadTimeout(5000);
                     conn.setRequestMethod("GET");
                     conn.setDoInput(true);
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         is = conn.getInputStream();
                     }
-                    bitmap = null;
-                    Bitmap bitmap_tmp = BitmapFactory.decodeStream(is);
+                    drawableMeta = null;
+                    Bitmap bitmap = BitmapFactory.decodeStream(is);
                     // The text after the last dot picks the format: "png" gives PNG, and anything
                     // else gives JPEG. A URL with no dot yields the whole URL here, so it also
                     // gives JPEG.
@@ -230,15 +230,15 @@ public class ImageTasks extends AbstractAsyncTask<ImageDrawableMessage> {
                     fos = new FileOutputStream(new File(Mirrors.getStoragePath(),
                             imageName));
                     if ("png".equalsIgnoreCase(type)) {
-                        bitmap_tmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     } else {
-                        bitmap_tmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     }
                     // The result refers to the written file path, not to this bitmap, so the
                     // bitmap can be recycled right away.
-                    bitmap_tmp.recycle();
+                    bitmap.recycle();
                     fos.flush();
-                    bitmap = new DrawableMeta(url, getFilePath(imageName), imageMeasureWidth,
+                    drawableMeta = new DrawableMeta(url, getFilePath(imageName), imageMeasureWidth,
                             imageMeasureHeight);
                 } catch (Exception e) {
                     // 下载失败时，删除缓存中没有写完的图片
@@ -251,7 +251,7 @@ public class ImageTasks extends AbstractAsyncTask<ImageDrawableMessage> {
                     }
                     // Download failures produce a null DrawableMeta instead of an exception, so
                     // doTask still returns a message.
-                    bitmap = null;
+                    drawableMeta = null;
                 } finally {
                     try {
                         if (null != fos) {
@@ -268,18 +268,18 @@ public class ImageTasks extends AbstractAsyncTask<ImageDrawableMessage> {
                 }
             } else {
                 // 本地地址
-                bitmap = new DrawableMeta(url, url, imageMeasureWidth,
+                drawableMeta = new DrawableMeta(url, url, imageMeasureWidth,
                         imageMeasureHeight);
             }
         }
-        return bitmap;
+        return drawableMeta;
     }
 
     private static String normalize(String url) {
-        // For example, with ran = 123, "a.png" becomes "a.png?rl_123=123", and "a.png?x=1" becomes
+        // For example, with timestamp = 123, "a.png" becomes "a.png?rl_123=123", and "a.png?x=1" becomes
         // "a.png?x=1&rl_123=123".
-        long ran = new Date().getTime();
-        return url.contains("?") ? url + "&rl_" + ran + "=" + ran : url + "?rl_" + ran + "=" + ran;
+        long timestamp = new Date().getTime();
+        return url.contains("?") ? url + "&rl_" + timestamp + "=" + timestamp : url + "?rl_" + timestamp + "=" + timestamp;
     }
     
     /**

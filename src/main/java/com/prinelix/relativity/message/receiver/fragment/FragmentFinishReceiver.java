@@ -15,11 +15,11 @@ public class FragmentFinishReceiver implements RReceiver {
 
   @Override
   public void handler(RMessage msg) {
-    FragmentFinishMessage fmsgs = (FragmentFinishMessage) msg;
+    FragmentFinishMessage finishMessage = (FragmentFinishMessage) msg;
     // Going back happens first, so the tail page is looked up after the switch, and its from-page
     // receives the bundle.
     PageSwitcher.back();
-    PageManager.getRootFragmentManager().getTailPage().getFromPage().doPageResult(fmsgs.getBundle());
+    PageManager.getRootFragmentManager().getTailPage().getFromPage().doPageResult(finishMessage.getBundle());
   }
 
 }

@@ -14,11 +14,11 @@ public class DefaultImageDrawableReceiver implements RReceiver{
 
   @Override
   public void handler(RMessage msg) {
-    ImageDrawableMessage fmsgs = (ImageDrawableMessage) msg;
+    ImageDrawableMessage imageMessage = (ImageDrawableMessage) msg;
     // The cache is filled under the URL before the callback is invoked, and the callback gets the
     // drawable, URL and file path from the same meta.
-    AsyncImageLoader.putCache(fmsgs.getDrawableMeta().getUrl(), fmsgs.getDrawableMeta());
-    fmsgs.getCallback().imageLoaded(fmsgs.getDrawableMeta().getDrawable(), fmsgs.getDrawableMeta().getUrl(), fmsgs.getDrawableMeta().getFilePath());
+    AsyncImageLoader.putCache(imageMessage.getDrawableMeta().getUrl(), imageMessage.getDrawableMeta());
+    imageMessage.getCallback().imageLoaded(imageMessage.getDrawableMeta().getDrawable(), imageMessage.getDrawableMeta().getUrl(), imageMessage.getDrawableMeta().getFilePath());
   }
 
 }

@@ -13,46 +13,46 @@ public class Logs implements Log {
     private static final String TAG = "PNS";
 
     @Override
-    public void debug(Object arg0) {
-        android.util.Log.d(TAG, getString(arg0));
+    public void debug(Object message) {
+        android.util.Log.d(TAG, getString(message));
     }
 
     @Override
-    public void debug(Object arg0, Throwable arg1) {
-        android.util.Log.d(TAG, getString(arg0, arg1));
+    public void debug(Object message, Throwable t) {
+        android.util.Log.d(TAG, getString(message, t));
     }
 
     @Override
-    public void error(Object arg0) {
-        android.util.Log.e(TAG, getString(arg0));
+    public void error(Object message) {
+        android.util.Log.e(TAG, getString(message));
     }
 
     @Override
-    public void error(Object arg0, Throwable arg1) {
-        android.util.Log.e(TAG, getString(arg0, arg1));
+    public void error(Object message, Throwable t) {
+        android.util.Log.e(TAG, getString(message, t));
     }
 
     /**
      * Android has no fatal level, so fatal messages are logged as errors.
      */
     @Override
-    public void fatal(Object arg0) {
-        error(arg0);
+    public void fatal(Object message) {
+        error(message);
     }
 
     @Override
-    public void fatal(Object arg0, Throwable arg1) {
-        error(arg0, arg1);
+    public void fatal(Object message, Throwable t) {
+        error(message, t);
     }
 
     @Override
-    public void info(Object arg0) {
-        android.util.Log.i(TAG, getString(arg0));
+    public void info(Object message) {
+        android.util.Log.i(TAG, getString(message));
     }
 
     @Override
-    public void info(Object arg0, Throwable arg1) {
-        android.util.Log.i(TAG, getString(arg0, arg1));
+    public void info(Object message, Throwable t) {
+        android.util.Log.i(TAG, getString(message, t));
     }
 
     /**
@@ -93,40 +93,40 @@ public class Logs implements Log {
      * Trace maps to Android's verbose level.
      */
     @Override
-    public void trace(Object arg0) {
-        android.util.Log.v(TAG, getString(arg0));
+    public void trace(Object message) {
+        android.util.Log.v(TAG, getString(message));
     }
 
     @Override
-    public void trace(Object arg0, Throwable arg1) {
-        android.util.Log.v(TAG, getString(arg0, arg1));
+    public void trace(Object message, Throwable t) {
+        android.util.Log.v(TAG, getString(message, t));
     }
 
     @Override
-    public void warn(Object arg0) {
-        android.util.Log.w(TAG, getString(arg0));
+    public void warn(Object message) {
+        android.util.Log.w(TAG, getString(message));
     }
 
     @Override
-    public void warn(Object arg0, Throwable arg1) {
-        android.util.Log.w(TAG, getString(arg0, arg1));
+    public void warn(Object message, Throwable t) {
+        android.util.Log.w(TAG, getString(message, t));
     }
 
     /**
      * Prefixes "message:" and writes a null message as "null". For example, 42 becomes
      * "message:42".
      */
-    public static String getString(Object arg0) {
-        return String.format("message:%s", arg0 == null ? "null" : arg0.toString());
+    public static String getString(Object message) {
+        return String.format("message:%s", message == null ? "null" : message.toString());
     }
 
     /**
      * The throwable must be non-null. Its full stack trace is appended after a newline.
      */
-    public static String getString(Object arg0, Throwable arg1) {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        arg1.printStackTrace(new PrintStream(b));
-        return String.format("message:%s\n%s", arg0 == null ? "null" : arg0.toString(), b.toString());
+    public static String getString(Object message, Throwable t) {
+        ByteArrayOutputStream stackTrace = new ByteArrayOutputStream();
+        t.printStackTrace(new PrintStream(stackTrace));
+        return String.format("message:%s\n%s", message == null ? "null" : message.toString(), stackTrace.toString());
     }
 
 }

@@ -34,7 +34,7 @@ public class DefaultOioRpcChannel implements WormholeOioRpcChannel, WormholeRpcC
 	/**
 	 * Sequence numbers are shared by every channel in the process and start at 1.
 	 */
-	private static final AtomicInteger ai = new AtomicInteger(0);
+	private static final AtomicInteger SEQ_NO = new AtomicInteger(0);
 
 	private static final int DEFAULT_TAG = 0;
 
@@ -69,8 +69,8 @@ public class DefaultOioRpcChannel implements WormholeOioRpcChannel, WormholeRpcC
 		WHP.Header.Builder headerBuilder = WHP.Header.newBuilder();
 		headerBuilder.mergeFrom(header);
 		headerBuilder.clearGuid();
-		ProtobufUtil.setFieldIfNotNull(headerBuilder, 4, WormholeOioClient.getSerializer().getSession());
-		return requestBuilder.setHeader(headerBuilder.build()).setUri(uri).setSeqNo(ai.incrementAndGet()).setContent(request.toByteString()).build();
+		ProtobufUtil.setFieldIfNotNull(headerBuilder, WHP.Header.GUID_FIELD_NUMBER, WormholeOioClient.getSerializer().getSession());
+		return requestBuilder.setHeader(headerBuilder.build()).setUri(uri).setSeqNo(SEQ_NO.incrementAndGet()).setContent(request.toByteString()).build();
 
 	}
 
@@ -162,8 +162,7 @@ public class DefaultOioRpcChannel implements WormholeOioRpcChannel, WormholeRpcC
 				return null;
 			}
 			// Content is parsed into the concrete type of returnType.
-			Message wrappedMessage = returnType.getDefaultInstanceForType().newBuilderForType().mergeFrom(response.getContent()).build();
-			return wrappedMessage;
+			return returnType.getDefaultInstanceForType().newBuilderForType().mergeFrom(response.getContent()).build();
 		} catch (IOException e) {
 			if (outputStream != null) {
 				e.printStackTrace(new PrintStream(outputStream));

@@ -30,7 +30,7 @@ public class KeepAliveSender extends Thread {
 
     @Override
     public void run() {
-        while (true && !Thread.interrupted()) {
+        while (!Thread.interrupted()) {
             try {
                 log.debug("send signal");
                 if (!socket.isAlived()) {
@@ -45,7 +45,7 @@ public class KeepAliveSender extends Thread {
                 // Same header rules as RPC requests: guid cleared, current session placed in field
                 // 4.
                 headerBuilder.clearGuid();
-                ProtobufUtil.setFieldIfNotNull(headerBuilder, 4, WormholeOioClient.getSerializer().getSession());
+                ProtobufUtil.setFieldIfNotNull(headerBuilder, WHP.Header.GUID_FIELD_NUMBER, WormholeOioClient.getSerializer().getSession());
                 builder.setHeader(headerBuilder.build());
                 builder.setUri(SIGNAL_URL);
                 builder.setContent(WHP.Signalings.newBuilder().addSignalings(WHP.Signaling.newBuilder().setSignalingCategory(WHP.SignalingCategory.HEART_BEAT)).build().toByteString());

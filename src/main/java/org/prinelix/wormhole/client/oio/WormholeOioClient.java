@@ -111,7 +111,7 @@ public class WormholeOioClient {
 			Socket socket = new Socket();
 			socket.connect(new InetSocketAddress(addressor.getHost(), addressor.getPort()), addressor.getTimeout());
 			println("SOCKET:" + socket);
-			socket.setKeepAlive(Boolean.FALSE);
+			socket.setKeepAlive(false);
 			socket.setSoTimeout(addressor.getTimeout());
 			socket.setTcpNoDelay(false);
 			return new DefaultOioRpcChannel(socket, header, getOutputStream());

@@ -47,13 +47,12 @@ public class AppServiceTasks {
 			try {
 				final WAKAP.App.Builder request = WAKAP.App.newBuilder();
 				// Version code and package name are both read through the root fragment activity.
-				request.setVersion(Integer.valueOf(Packages.getVerCode(ActivityManager.getRootFragmentActivity())));
+				request.setVersion(Packages.getVerCode(ActivityManager.getRootFragmentActivity()));
 				request.setPackageName(Packages.getPackageName(ActivityManager.getRootFragmentActivity()));
 				request.setPlatform(WAKAP.App.Platform.android);
 				channel = Channels.getRpcChannel();
 				WAKAP.AppService.BlockingInterface service = WAKAP.AppService.newBlockingStub(channel);
-				WAKAP.App response = service.register(channel.newRpcController(), request.build());
-				return response;
+				return service.register(channel.newRpcController(), request.build());
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Rethrown unchecked with message and cause kept, so doInBackground records the

@@ -53,8 +53,7 @@ public class CardServiceTasks {
 				WAKAP.CardService.BlockingInterface service = WAKAP.CardService.newBlockingStub(channel);
 				// getCards takes no arguments, so the WHP.Void default instance is sent as an
 				// empty request.
-				WAKAP.Cards response = service.getCards(channel.newRpcController(), WHP.Void.getDefaultInstance());
-				return response;
+				return service.getCards(channel.newRpcController(), WHP.Void.getDefaultInstance());
 			} catch (Exception e) {
 				throw new RuntimeException(e.getMessage(), e);
 			} finally {
@@ -106,8 +105,7 @@ public class CardServiceTasks {
 				// A missing cardId fails here inside the try and is wrapped like a transport
 				// error.
 				request.setCardId(cardId);
-				WAKAP.Card response = service.getCardInfo(channel.newRpcController(), request.build());
-				return response;
+				return service.getCardInfo(channel.newRpcController(), request.build());
 			} catch (Exception e) {
 				throw new RuntimeException(e.getMessage(), e);
 			} finally {

@@ -55,8 +55,7 @@ public class MomentServiceTasks {
 				if (momentId != null) {
 					request.setBoundaryLine(momentId);
 				}
-				WAKAP.PublicMoment response = service.getPublicMoment(channel.newRpcController(),request.build());
-				return response;
+				return service.getPublicMoment(channel.newRpcController(),request.build());
 			} catch (Exception e) {
 				throw new RuntimeException(e.getMessage(), e);
 			} finally {
@@ -121,8 +120,7 @@ public class MomentServiceTasks {
 			try {
 				channel = Channels.getRpcChannel();
 				WAKAP.MomentService.BlockingInterface service = WAKAP.MomentService.newBlockingStub(channel);
-				WAKAP.PublishMoment response = service.publishMoment(channel.newRpcController(), request.build());
-				return response;
+				return service.publishMoment(channel.newRpcController(), request.build());
 			} catch (Exception e) {
 				throw new RuntimeException(e.getMessage(), e);
 			} finally {

@@ -30,10 +30,9 @@ public class ShopServiceTasks {
 				channel = Channels.getRpcChannel();
 				WAKAP.ShopService.BlockingInterface blockingInterface = WAKAP.ShopService.newBlockingStub(channel);
 				// A fresh channel is opened for every call and closed once the call ends.
-				WAKAP.Shop response = blockingInterface.getShopInfo(
+				return blockingInterface.getShopInfo(
 					channel.newRpcController(),
 					WAKAP.Shop.newBuilder().setShopId(shopId).build());
-				return response;
 			} catch(Exception e) {
 				// Every failure is rethrown unchecked with its original message, which then
 				// reaches the callback through doException.

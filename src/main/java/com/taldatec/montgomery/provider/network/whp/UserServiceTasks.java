@@ -41,9 +41,9 @@ public class UserServiceTasks {
 				WAKAP.UserResetPassword.Builder request = WAKAP.UserResetPassword.newBuilder();
 				// Fields are set by protobuf field number, and null params are left unset. Here
 				// password is field 4 and verify is field 3, the reverse of UserRegister.
-				ProtobufUtil.setFieldIfNotNull(request, 2, mobile);
-				ProtobufUtil.setFieldIfNotNull(request, 4, password);
-				ProtobufUtil.setFieldIfNotNull(request, 3, verify);
+				ProtobufUtil.setFieldIfNotNull(request, WAKAP.UserResetPassword.MOBILE_FIELD_NUMBER, mobile);
+				ProtobufUtil.setFieldIfNotNull(request, WAKAP.UserResetPassword.PASSWORD_FIELD_NUMBER, password);
+				ProtobufUtil.setFieldIfNotNull(request, WAKAP.UserResetPassword.VERIFY_FIELD_NUMBER, verify);
 				WAKAP.UserResetPassword response = blockingInterface.resetPassword(channel.newRpcController(), request.build());
 				// Only the codes listed below get their own message; any other non-zero code falls
 				// to the generic retry message.
@@ -78,8 +78,8 @@ public class UserServiceTasks {
 		}
 		
 		@Override
-		public void doSuccess(WHP.Void compact) {
-			callback.doSuccess(compact);
+		public void doSuccess(WHP.Void result) {
+			callback.doSuccess(result);
 		}
 
 		@Override public void doException(Throwable t) { super.doException(t); callback.doException(t); }
@@ -106,8 +106,8 @@ public class UserServiceTasks {
 				channel = Channels.getRpcChannel();
 				WAKAP.UserService.BlockingInterface blockingInterface = WAKAP.UserService.newBlockingStub(channel);
 				WAKAP.UserLogin.Builder request = WAKAP.UserLogin.newBuilder();
-				ProtobufUtil.setFieldIfNotNull(request, 2, mobile);
-				ProtobufUtil.setFieldIfNotNull(request, 3, password);
+				ProtobufUtil.setFieldIfNotNull(request, WAKAP.UserLogin.MOBILE_FIELD_NUMBER, mobile);
+				ProtobufUtil.setFieldIfNotNull(request, WAKAP.UserLogin.PASSWORD_FIELD_NUMBER, password);
 				WAKAP.UserLogin response = blockingInterface.login(channel.newRpcController(), request.build());
 				if(response.getCode() == 0) {
 					WAP.User.Builder userBuilder = WAP.User.newBuilder();
@@ -200,9 +200,9 @@ public class UserServiceTasks {
 				channel = Channels.getRpcChannel();
 				WAKAP.UserService.BlockingInterface blockingInterface = WAKAP.UserService.newBlockingStub(channel);
 				WAKAP.UserRegister.Builder request = WAKAP.UserRegister.newBuilder();
-				ProtobufUtil.setFieldIfNotNull(request, 2, mobile);
-				ProtobufUtil.setFieldIfNotNull(request, 3, password);
-				ProtobufUtil.setFieldIfNotNull(request, 4, verify);
+				ProtobufUtil.setFieldIfNotNull(request, WAKAP.UserRegister.MOBILE_FIELD_NUMBER, mobile);
+				ProtobufUtil.setFieldIfNotNull(request, WAKAP.UserRegister.PASSWORD_FIELD_NUMBER, password);
+				ProtobufUtil.setFieldIfNotNull(request, WAKAP.UserRegister.VERIFY_FIELD_NUMBER, verify);
 				WAKAP.UserRegister response = blockingInterface.register(channel.newRpcController(), request.build());
 				if(response.getCode() == 0) {
 					// Register copies just mobile and userId from the reply. It does not go
@@ -301,8 +301,8 @@ public class UserServiceTasks {
 				WAKAP.UserService.BlockingInterface blockingInterface = WAKAP.UserService.newBlockingStub(channel);
 				WAKAP.UpdateUserInfo.Builder request = WAKAP.UpdateUserInfo.newBuilder();
 				WAKAP.UserInfo.Builder userInfo = WAKAP.UserInfo.newBuilder();
-				ProtobufUtil.setFieldIfNotNull(userInfo, 3, nickName);
-				ProtobufUtil.setFieldIfNotNull(userInfo, 2, name);
+				ProtobufUtil.setFieldIfNotNull(userInfo, WAKAP.UserInfo.NICKNAME_FIELD_NUMBER, nickName);
+				ProtobufUtil.setFieldIfNotNull(userInfo, WAKAP.UserInfo.NAME_FIELD_NUMBER, name);
 				if(sex != null) {
 					// Any non-null value other than "male" (case-insensitive), including "", is
 					// sent as Girl.
@@ -330,9 +330,9 @@ public class UserServiceTasks {
 				
 				// The reply is merged over the stored user, so fields that transform leaves alone
 				// keep their stored values.
-				WAP.User u = House.get(WAP.User.class);
+				WAP.User storedUser = House.get(WAP.User.class);
 				WAP.User.Builder userBuilder = WAP.User.newBuilder();
-				userBuilder.mergeFrom(u);
+				userBuilder.mergeFrom(storedUser);
 				transform(response.getUserInfo(), userBuilder);
 				WAP.User user = userBuilder.build();
 				
@@ -364,13 +364,13 @@ public class UserServiceTasks {
 	 */
 	private static void transform(WAKAP.UserInfo userInfo, WAP.User.Builder user) {
 		if(userInfo.hasMobile())
-			ProtobufUtil.setFieldIfNotNull(user, 3, userInfo.getMobile());
+			ProtobufUtil.setFieldIfNotNull(user, WAP.User.MOBILE_FIELD_NUMBER, userInfo.getMobile());
 		if(userInfo.hasUserId())
-			ProtobufUtil.setFieldIfNotNull(user, 2, Long.valueOf(userInfo.getUserId()));
+			ProtobufUtil.setFieldIfNotNull(user, WAP.User.USERID_FIELD_NUMBER, Long.valueOf(userInfo.getUserId()));
 		if(userInfo.hasName())
-			ProtobufUtil.setFieldIfNotNull(user, 5, userInfo.getName());
+			ProtobufUtil.setFieldIfNotNull(user, WAP.User.NAME_FIELD_NUMBER, userInfo.getName());
 		if(userInfo.hasNickname())
-			ProtobufUtil.setFieldIfNotNull(user, 6, userInfo.getNickname());
+			ProtobufUtil.setFieldIfNotNull(user, WAP.User.NICKNAME_FIELD_NUMBER, userInfo.getNickname());
 		if(userInfo.hasSex()) {
 			// Boy maps to one label and every other value maps to the other.
 			if(WAKAP.UserInfo.UserSex.Boy.equals(userInfo.getSex()))

@@ -34,7 +34,7 @@ public class ValidCodeServiceTasks {
 				WAKAP.UserValidCode.Builder request = WAKAP.UserValidCode.newBuilder();
 				// A null mobile leaves field 3 unset, and the server's reply code then decides the
 				// message.
-				ProtobufUtil.setFieldIfNotNull(request, 3, mobile);
+				ProtobufUtil.setFieldIfNotNull(request, WAKAP.UserValidCode.MOBILE_FIELD_NUMBER, mobile);
 				WAKAP.UserValidCode response =
 					blockingInterface.validcodeCreateRegister(channel.newRpcController(), request.build());
 				if(response.getCode() == 0) {
@@ -92,7 +92,7 @@ public class ValidCodeServiceTasks {
 				channel = Channels.getRpcChannel();
 				WAKAP.ValidCodeService.BlockingInterface blockingInterface = WAKAP.ValidCodeService.newBlockingStub(channel);
 				WAKAP.UserValidCode.Builder request = WAKAP.UserValidCode.newBuilder();
-				ProtobufUtil.setFieldIfNotNull(request, 3, mobile);
+				ProtobufUtil.setFieldIfNotNull(request, WAKAP.UserValidCode.MOBILE_FIELD_NUMBER, mobile);
 				WAKAP.UserValidCode response = blockingInterface.validcodeCreateFindPassword(channel.newRpcController(), request.build());
 				if(response.getCode() == 0) {
 					return null;

@@ -122,11 +122,11 @@ public class MainPage extends MPage {
 	
 	@Override
 	public List<Pair<Integer, RFragment>> getSubFragments() {
-		List<Pair<Integer, RFragment>> map = new ArrayList<>();
+		List<Pair<Integer, RFragment>> fragments = new ArrayList<>();
 		// A new toolbar fragment is created on each call and replaces the field that the listener
 		// and doSelect use.
 		toolbarFragment = FragmentFactory.getToolbarFragment(this);
-		map.add(new Pair<Integer, RFragment>(R.id.toolbar, toolbarFragment));
-		return map;
+		fragments.add(new Pair<Integer, RFragment>(R.id.toolbar, toolbarFragment));
+		return fragments;
 	}
 }

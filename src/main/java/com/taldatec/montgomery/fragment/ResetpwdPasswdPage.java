@@ -75,7 +75,7 @@ public class ResetpwdPasswdPage extends MWithHeaderPage {
 							verifyText.getText().toString(),
 							new UserServiceTasks.ResetPasswordTask.ResetPasswordCallback() {
 						@Override
-						public void doSuccess(WHP.Void user) {
+						public void doSuccess(WHP.Void result) {
 							RReceivers.sendMessage(new ToastShowMessage("重置成功"));
 							PageSwitcher.toPage(PageFactory.getLoginPage());
 							v.setEnabled(false);
@@ -138,7 +138,7 @@ public class ResetpwdPasswdPage extends MWithHeaderPage {
 		@Override
 		public void onFinish() {// 计时完毕时触发
 			verifyBtn.setText((String)verifyBtn.getTag());
-			verifyBtn.setEnabled(true);;
+			verifyBtn.setEnabled(true);
 		}
 
 		@Override

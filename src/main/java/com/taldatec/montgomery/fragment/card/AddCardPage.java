@@ -1,5 +1,6 @@
 package com.taldatec.montgomery.fragment.card;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.prinelix.relativity.storage.Mirrors;
 import com.taldatec.montgomery.R;
 import com.taldatec.montgomery.effective.Bling;
 import com.taldatec.montgomery.fragment.MWithHeaderPage;
+import com.taldatec.montgomery.message.MessageType;
 import com.taldatec.montgomery.plugins.camera.CameraActivity;
 import com.taldatec.montgomery.provider.network.whp.CardServiceTasks;
 import com.taldatec.montgomery.provider.network.whp.RPC;
@@ -107,11 +109,11 @@ public class AddCardPage extends MWithHeaderPage {
 			public void onGlobalLayout() {
 				cardPhotoBack.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, cardPhotoBack.getWidth() * 153 / 251);
-				CardImage frontImage = new CardImage(getActivity());
-				frontImage.setScaleType(ImageView.ScaleType.FIT_XY);
-				frontImage.setTip("背面");
-				frontImage.setAction("Take Photo");
-				cardPhotoBack.addView(frontImage, param);
+				CardImage backImage = new CardImage(getActivity());
+				backImage.setScaleType(ImageView.ScaleType.FIT_XY);
+				backImage.setTip("背面");
+				backImage.setAction("Take Photo");
+				cardPhotoBack.addView(backImage, param);
 				cardPhotoBack.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -145,7 +147,7 @@ public class AddCardPage extends MWithHeaderPage {
 							new CardServiceTasks.AddCardTask.AddCardCallback() {
 						@Override
 						public void doSuccess(Void result) {
-							RReceivers.sendEmptyMessageDelayed(3, 0);
+							RReceivers.sendEmptyMessageDelayed(MessageType.CARDS_CHANGED, 0);
 							PageSwitcher.back();
 						}
 					});
@@ -156,9 +158,8 @@ public class AddCardPage extends MWithHeaderPage {
 
 	@Override
 	public void doActivityResult(int requestCode, int resultCode, Intent data) {
-		// resultCode 0 is RESULT_CANCELED. A cancelled or empty camera result leaves the tag and
-		// the preview unchanged.
-		if(data != null && data.getData() != null && resultCode != 0) {
+		// A cancelled or empty camera result leaves the tag and the preview unchanged.
+		if(data != null && data.getData() != null && resultCode != Activity.RESULT_CANCELED) {
 			if(requestCode == CAMERA_WITH_DATA_FRONT) {
 				// This tag is what addCardBtn checks and passes to RPC.addCard. Child 0 is the
 				// CardImage added on layout.

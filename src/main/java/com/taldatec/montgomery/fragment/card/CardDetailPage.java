@@ -18,6 +18,7 @@ import com.taldatec.montgomery.R;
 import com.taldatec.montgomery.fragment.ExpandedListBackablePage;
 import com.taldatec.montgomery.fragment.MWithHeaderPage;
 import com.taldatec.montgomery.fragment.card.adapter.CardDetailAdapter;
+import com.taldatec.montgomery.message.MessageType;
 import com.taldatec.montgomery.provider.network.whp.CardServiceTasks;
 import com.taldatec.montgomery.provider.network.whp.RPC;
 import com.taldatec.montgomery.widget.CardView;
@@ -137,7 +138,7 @@ public class CardDetailPage extends MWithHeaderPage {
 				adapter = new CardDetailAdapter(getActivity());
 				mListView.setAdapter(adapter);
 				adapter.setCard(result);
-				RReceivers.sendEmptyMessageDelayed(1, 1000);
+				RReceivers.sendEmptyMessageDelayed(MessageType.CARDS_REFRESH_COMPLETE, 1000);
 			}
 			@Override
 			public void doException(Throwable t) {

@@ -137,9 +137,9 @@ public class MyCardFragment extends RFragment {
 
 	@Override
 	public List<Pair<Integer, RFragment>> getSubFragments() {
-		List<Pair<Integer, RFragment>> map = new ArrayList<Pair<Integer, RFragment>>();
-		map.add(new Pair<Integer, RFragment>(R.id.header, FragmentFactory.getHeaderFragment(getPage())));
-		return map;
+		List<Pair<Integer, RFragment>> fragments = new ArrayList<Pair<Integer, RFragment>>();
+		fragments.add(new Pair<Integer, RFragment>(R.id.header, FragmentFactory.getHeaderFragment(getPage())));
+		return fragments;
 	}
 
 	/**
@@ -189,7 +189,7 @@ public class MyCardFragment extends RFragment {
 			if (cardView == null) {
 				cardView = new CardView(mContext);
 				// Same 251:153 card shape within 10dp margins as the header of CardDetailPage.
-				int width = (int) DensityUtil.getScreenWidthPX(mContext);
+				int width = DensityUtil.getScreenWidthPX(mContext);
 				int margins = DensityUtil.dip2px(mContext, 10) * 2;
 				cardView.setLayoutParams(new AbsListView.LayoutParams(width, (width - margins) * 153 / 251 + margins));
 			}

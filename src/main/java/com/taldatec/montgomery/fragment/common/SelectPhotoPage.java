@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -98,9 +99,9 @@ public class SelectPhotoPage extends MPage  implements View.OnClickListener {
 			try {
 				// 拍照
 				Intent getImageByCamera = new Intent(
-						"android.media.action.IMAGE_CAPTURE");
+						MediaStore.ACTION_IMAGE_CAPTURE);
 				getImageByCamera
-						.setAction("android.media.action.IMAGE_CAPTURE");
+						.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 				// The request codes 1 and 2 must match the checks in doActivityResult.
 				startActivityForResult(getImageByCamera, 1);
 			} catch (Exception e) {

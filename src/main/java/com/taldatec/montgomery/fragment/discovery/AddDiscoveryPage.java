@@ -58,9 +58,9 @@ public class AddDiscoveryPage extends MWithHeaderPage {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
-				// Cells are tagged with their type under key -999. Tapping an image opens the
+				// Cells are tagged with their type under key TAG_VIEW. Tapping an image opens the
 				// selector for one photo that replaces that position. Any other cell adds photos.
-				EditImages.ViewType viewType = (EditImages.ViewType) v.getTag(-999);
+				EditImages.ViewType viewType = (EditImages.ViewType) v.getTag(EditImages.TAG_VIEW);
 				if (EditImages.ViewType.IMAGE.equals(viewType)) {
 					PageSwitcher.toPage(PageFactory.getSelectPhotoPage(1,
 							position));

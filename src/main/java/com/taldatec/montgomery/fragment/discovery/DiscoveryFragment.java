@@ -12,6 +12,7 @@ import com.prinelix.relativity.message.RReceiver;
 import com.taldatec.montgomery.FragmentFactory;
 import com.taldatec.montgomery.R;
 import com.taldatec.montgomery.fragment.discovery.adapter.DiscoveryAdapter;
+import com.taldatec.montgomery.message.MessageType;
 import com.taldatec.montgomery.provider.network.whp.MomentServiceTasks;
 import com.taldatec.montgomery.provider.network.whp.RPC;
 import com.wakakeeper.waka.WAKAP;
@@ -43,7 +44,7 @@ public class DiscoveryFragment extends RFragment implements
 	protected void doActivityCreated() {
 		// BOTH enables pull-down to reload the list and pull-up to append more items.
 		mListView.setMode(PullToRefreshBase.Mode.BOTH);
-		// A message of type 4 reloads the list as if pulled down.
+		// A DISCOVERY_ADD message reloads the list as if pulled down.
 		addReceiver(new RReceiver() {
 			@Override
 			public void handler(RMessage message) {
@@ -52,7 +53,7 @@ public class DiscoveryFragment extends RFragment implements
 
 			@Override
 			public int getMessageType() {
-				return 4;
+				return MessageType.DISCOVERY_ADD;
 			}
 		});
 		// The adapter starts empty and is attached before the first load, so the callbacks always
@@ -110,11 +111,11 @@ public class DiscoveryFragment extends RFragment implements
 
 	@Override
 	public List<Pair<Integer, RFragment>> getSubFragments() {
-		List<Pair<Integer, RFragment>> map = new ArrayList<Pair<Integer, RFragment>>();
+		List<Pair<Integer, RFragment>> fragments = new ArrayList<Pair<Integer, RFragment>>();
 		// The add-discovery header is placed into R.id.header in this fragment's layout.
-		map.add(new Pair<Integer, RFragment>(R.id.header, FragmentFactory
+		fragments.add(new Pair<Integer, RFragment>(R.id.header, FragmentFactory
 				.getAddDiscoveryHeaderFragment(getPage())));
 
-		return map;
+		return fragments;
 	}
 }

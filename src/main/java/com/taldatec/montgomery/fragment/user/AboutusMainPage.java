@@ -51,8 +51,8 @@ public class AboutusMainPage extends MWithHeaderPage {
         mHeaderView.getImageView().setImageResource(R.drawable.ic_launcher);
         mHeaderView.setTitle("Version " + Packages.getVerCode(getActivity()));
         // 20dp is converted to pixels and used as padding on all four sides.
-        int displayWidth = DensityUtil.dip2px(getActivity(), 20.0F);
-        mHeaderView.setPadding(displayWidth, displayWidth, displayWidth, displayWidth);
+        int padding = DensityUtil.dip2px(getActivity(), 20.0F);
+        mHeaderView.setPadding(padding, padding, padding, padding);
         // The header is added before setAdapter because older ListView versions reject
         // addHeaderView after an adapter is set.
         mListView.addHeaderView(mHeaderView);

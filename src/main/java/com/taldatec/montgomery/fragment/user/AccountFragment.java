@@ -20,6 +20,7 @@ import com.taldatec.montgomery.FragmentFactory;
 import com.taldatec.montgomery.PageFactory;
 import com.taldatec.montgomery.R;
 import com.taldatec.montgomery.fragment.user.adapter.AccountAdapter;
+import com.taldatec.montgomery.message.MessageType;
 import com.taldatec.montgomery.provider.network.whp.RPC;
 import com.taldatec.montgomery.provider.network.whp.UserServiceTasks;
 import com.taldatec.montgomery.waka.WAP;
@@ -70,7 +71,7 @@ public class AccountFragment extends RFragment {
         // The user is read once here. The title keeps this mobile number even after later updates.
         WAP.User user = House.get(WAP.User.class);
         mHeaderView.setTitle(user.getMobile());
-        // On message type 5 only the avatar reloads, and it re-reads the stored user, which is
+        // On MessageType.USER_INFO_MODIFIED only the avatar reloads, and it re-reads the stored user, which is
         // saved again by whatever handled the update.
         addReceiver(new RReceiver() {
             @Override
@@ -82,7 +83,7 @@ public class AccountFragment extends RFragment {
             // sent after the user info has been updated
             @Override
             public int getMessageType() {
-                return 5;
+                return MessageType.USER_INFO_MODIFIED;
             }
         });
         mListView.setHeaderView(mHeaderView);
@@ -139,11 +140,11 @@ public class AccountFragment extends RFragment {
 
     @Override
     public List<Pair<Integer, RFragment>> getSubFragments() {
-        List<Pair<Integer, RFragment>> map = new ArrayList<Pair<Integer, RFragment>>();
+        List<Pair<Integer, RFragment>> fragments = new ArrayList<Pair<Integer, RFragment>>();
 
         // The header fragment is placed into the R.id.header container of this layout.
-        map.add(new Pair<Integer, RFragment>(R.id.header, FragmentFactory.getHeaderFragment(getPage())));
+        fragments.add(new Pair<Integer, RFragment>(R.id.header, FragmentFactory.getHeaderFragment(getPage())));
 
-        return map;
+        return fragments;
     }
 }

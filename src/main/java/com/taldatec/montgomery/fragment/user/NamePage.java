@@ -12,6 +12,7 @@ import com.prinelix.relativity.storage.House;
 import com.taldatec.montgomery.R;
 import com.taldatec.montgomery.effective.Bling;
 import com.taldatec.montgomery.fragment.MWithHeaderPage;
+import com.taldatec.montgomery.message.MessageType;
 import com.taldatec.montgomery.provider.network.whp.RPC;
 import com.taldatec.montgomery.provider.network.whp.UserServiceTasks;
 import com.taldatec.montgomery.waka.WAP;
@@ -66,9 +67,9 @@ public class NamePage extends MWithHeaderPage {
                 RPC.updateUserInfo(new UserServiceTasks.UserServiceUpdateInfoTask.UpdateInfoCallback() {
                     @Override
                     public void doSuccess(WAP.User user) {
-                        // tell receivers of type 5 that the user info changed
-                        RReceivers.sendEmptyMessageDelayed(5, 0);
-                        // The type 5 message is queued before the page closes, so the account page
+                        // tell receivers of MessageType.USER_INFO_MODIFIED that the user info changed
+                        RReceivers.sendEmptyMessageDelayed(MessageType.USER_INFO_MODIFIED, 0);
+                        // The MessageType.USER_INFO_MODIFIED message is queued before the page closes, so the account page
                         // reloads after the change.
                         NamePage.this.finish();
                     }

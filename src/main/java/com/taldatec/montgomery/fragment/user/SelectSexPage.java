@@ -8,6 +8,7 @@ import com.prinelix.relativity.app.RFragmentActivity;
 import com.prinelix.relativity.message.RReceivers;
 import com.taldatec.montgomery.MPage;
 import com.taldatec.montgomery.R;
+import com.taldatec.montgomery.message.MessageType;
 import com.taldatec.montgomery.provider.network.whp.RPC;
 import com.taldatec.montgomery.provider.network.whp.UserServiceTasks;
 import com.taldatec.montgomery.waka.WAP;
@@ -66,8 +67,8 @@ public class SelectSexPage extends MPage implements View.OnClickListener {
                 RPC.updateUserInfo(new UserServiceTasks.UserServiceUpdateInfoTask.UpdateInfoCallback() {
                     @Override
                     public void doSuccess(WAP.User user) {
-                        // tell receivers of type 5 that the user info changed
-                        RReceivers.sendEmptyMessageDelayed(5, 0);
+                        // tell receivers of MessageType.USER_INFO_MODIFIED that the user info changed
+                        RReceivers.sendEmptyMessageDelayed(MessageType.USER_INFO_MODIFIED, 0);
                         SelectSexPage.this.finish();
                     }
                 }, Collections.singletonMap("sex", "male"));
@@ -76,9 +77,9 @@ public class SelectSexPage extends MPage implements View.OnClickListener {
                 RPC.updateUserInfo(new UserServiceTasks.UserServiceUpdateInfoTask.UpdateInfoCallback() {
                     @Override
                     public void doSuccess(WAP.User user) {
-                        // This works like the male branch: it notifies type 5 receivers, then
+                        // This works like the male branch: it notifies MessageType.USER_INFO_MODIFIED receivers, then
                         // closes.
-                        RReceivers.sendEmptyMessageDelayed(5, 0);
+                        RReceivers.sendEmptyMessageDelayed(MessageType.USER_INFO_MODIFIED, 0);
                         SelectSexPage.this.finish();
                     }
                 }, Collections.singletonMap("sex", "female"));

@@ -18,6 +18,7 @@ import com.taldatec.montgomery.PageFactory;
 import com.taldatec.montgomery.R;
 import com.taldatec.montgomery.fragment.MWithHeaderPage;
 import com.taldatec.montgomery.fragment.user.adapter.UserInfoAdapter;
+import com.taldatec.montgomery.message.MessageType;
 import com.taldatec.montgomery.provider.network.whp.RPC;
 import com.taldatec.montgomery.provider.network.whp.UserServiceTasks;
 import com.taldatec.montgomery.waka.WAP;
@@ -64,8 +65,7 @@ public class UserInfoPage extends MWithHeaderPage {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
-                    Page page = PageFactory.getSelectPhotoPage(1, position);
-                    PageSwitcher.toPage(page);
+                    PageSwitcher.toPage(PageFactory.getSelectPhotoPage(1, position));
                 }
                 if (position == 1) {
                     PageSwitcher.toPage(PageFactory.getNickNamePage());
@@ -88,13 +88,13 @@ public class UserInfoPage extends MWithHeaderPage {
                             // March passes 2 with no adjustment.
                             calendar.set(year, month, day);
                             // The birthday goes to the server as epoch milliseconds.
-                            Map<String, Object> param = Collections.singletonMap("birthday", (Object) calendar.getTime().getTime());
+                            Map<String, Object> param = Collections.singletonMap("birthday", calendar.getTime().getTime());
                             RPC.updateUserInfo(new UserServiceTasks.UserServiceUpdateInfoTask.UpdateInfoCallback() {
                                 @Override
                                 public void doSuccess(WAP.User user) {
-                                    // Type 5 is the type the receiver registered below listens
+                                    // MessageType.USER_INFO_MODIFIED is the type the receiver registered below listens
                                     // for, so this makes the list re-read the user.
-                                    RReceivers.sendEmptyMessageDelayed(5, 0);
+                                    RReceivers.sendEmptyMessageDelayed(MessageType.USER_INFO_MODIFIED, 0);
                                 }
                             }, param);
                         }
@@ -120,7 +120,7 @@ public class UserInfoPage extends MWithHeaderPage {
 
             @Override
             public int getMessageType() {
-                return 5;
+                return MessageType.USER_INFO_MODIFIED;
             }
         });
     }
@@ -138,9 +138,9 @@ public class UserInfoPage extends MWithHeaderPage {
                 RPC.updateUserInfo(new UserServiceTasks.UserServiceUpdateInfoTask.UpdateInfoCallback() {
                     @Override
                     public void doSuccess(WAP.User user) {
-                        RReceivers.sendEmptyMessageDelayed(5, 0);
+                        RReceivers.sendEmptyMessageDelayed(MessageType.USER_INFO_MODIFIED, 0);
                     }
-                }, Collections.singletonMap("avatarImage", (Object) path));
+                }, Collections.singletonMap("avatarImage", path));
             }
         }
     }

@@ -27,17 +27,17 @@ public class AboutusAdapter extends BaseAdapter implements ListAdapter {
         if (views == null) {
             views = new ArrayList<View>();
 
-            final TitleArrowView t1 = new TitleArrowView(context);
-            t1.setTitle("公司简介");
-            views.add(t1);
+            final TitleArrowView companyIntroView = new TitleArrowView(context);
+            companyIntroView.setTitle("公司简介");
+            views.add(companyIntroView);
 
-            final TitleArrowView t2 = new TitleArrowView(context);
-            t2.setTitle("用户协议");
-            views.add(t2);
+            final TitleArrowView userAgreementView = new TitleArrowView(context);
+            userAgreementView.setTitle("用户协议");
+            views.add(userAgreementView);
 
-            final TitleArrowView t3 = new TitleArrowView(context);
-            t3.setTitle("软件协议");
-            views.add(t3);
+            final TitleArrowView softwareAgreementView = new TitleArrowView(context);
+            softwareAgreementView.setTitle("软件协议");
+            views.add(softwareAgreementView);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.taldatec.montgomery.fragment.user.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -28,35 +29,34 @@ public class AccountAdapter extends BaseAdapter implements ListAdapter {
         if (views == null) {
             views = new ArrayList<View>();
 
-            final TextView t1 = new TextView(context);
-            t1.setText("我的资料");
-            // -1 is 0xFFFFFFFF as an ARGB colour, which is opaque white.
-            t1.setBackgroundColor(-1);
+            final TextView userInfoView = new TextView(context);
+            userInfoView.setText("我的资料");
+            userInfoView.setBackgroundColor(Color.WHITE);
             // Sets 10dp of padding on every side, converted to pixels for the screen density.
             int dip = DensityUtil.dip2px(context, 10f);
-            t1.setPadding(dip, dip, dip, dip);
-            views.add(t1);
+            userInfoView.setPadding(dip, dip, dip, dip);
+            views.add(userInfoView);
 
-            final TextView t2 = new TextView(context);
-            t2.setText("邀请好友");
-            t2.setBackgroundColor(-1);
+            final TextView inviteFriendsView = new TextView(context);
+            inviteFriendsView.setText("邀请好友");
+            inviteFriendsView.setBackgroundColor(Color.WHITE);
             dip = DensityUtil.dip2px(context, 10f);
-            t2.setPadding(dip, dip, dip, dip);
-            views.add(t2);
+            inviteFriendsView.setPadding(dip, dip, dip, dip);
+            views.add(inviteFriendsView);
 
-            final TextView t3 = new TextView(context);
-            t3.setText("意见反馈");
-            t3.setBackgroundColor(-1);
+            final TextView feedbackView = new TextView(context);
+            feedbackView.setText("意见反馈");
+            feedbackView.setBackgroundColor(Color.WHITE);
             dip = DensityUtil.dip2px(context, 10f);
-            t3.setPadding(dip, dip, dip, dip);
-            views.add(t3);
+            feedbackView.setPadding(dip, dip, dip, dip);
+            views.add(feedbackView);
 
-            final TextView t4 = new TextView(context);
-            t4.setText("关于我们");
-            t4.setBackgroundColor(-1);
+            final TextView aboutUsView = new TextView(context);
+            aboutUsView.setText("关于我们");
+            aboutUsView.setBackgroundColor(Color.WHITE);
             dip = DensityUtil.dip2px(context, 10f);
-            t4.setPadding(dip, dip, dip, dip);
-            views.add(t4);
+            aboutUsView.setPadding(dip, dip, dip, dip);
+            views.add(aboutUsView);
 
         }
     }

@@ -59,11 +59,11 @@ public class UserInfoAdapter extends BaseAdapter implements ListAdapter {
         // current user.
         LinearLayout newView = null;
         if (i == 0) {
-            final UserInfoHeaderView mHeaderView = new UserInfoHeaderView(mContext);
+            final UserInfoHeaderView headerView = new UserInfoHeaderView(mContext);
             String url = user.getAvatarImage();
             // The avatar loads asynchronously into the header's image view.
-            AsyncImageLoader.getInstance().loadDrawable(url, new AsyncImageLoader.SimpleImageCallback(mHeaderView.getImageView()));
-            newView = mHeaderView;
+            AsyncImageLoader.getInstance().loadDrawable(url, new AsyncImageLoader.SimpleImageCallback(headerView.getImageView()));
+            newView = headerView;
         } else if (i == 1) {
             TitleTextArrowView v = new TitleTextArrowView(mContext);
             v.setTitle("昵称");

@@ -38,11 +38,7 @@ public class BannerAdapter extends PagerAdapter {
             param.gravity = Gravity.TOP;
             v.setScaleType(ImageView.ScaleType.FIT_CENTER);
             v.setLayoutParams(param);
-            String url = banner.imgUrl;
-            AsyncImageLoader.getInstance().loadDrawable(url, new AsyncImageLoader.SimpleImageCallback(v));
-            String linkUrl = banner.linkUrl;
-            String title = banner.title;
-            int type = banner.type;
+            AsyncImageLoader.getInstance().loadDrawable(banner.imgUrl, new AsyncImageLoader.SimpleImageCallback(v));
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -66,12 +62,12 @@ public class BannerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        ((ViewPager)container).addView(imgList.get(position));
+        container.addView(imgList.get(position));
         return imgList.get(position);
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager)container).removeView(imgList.get(position));
+        container.removeView(imgList.get(position));
     }
 }

@@ -40,16 +40,16 @@ public class BannerGalleryWidget extends RelativeLayout {
     private LinearLayout bannerDotLayout;
     private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int i) {
-            setSelected(i);
+        public void onPageSelected(int position) {
+            setSelected(position);
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -100,13 +100,13 @@ public class BannerGalleryWidget extends RelativeLayout {
         dotList = new ArrayList<ImageView>();
         bannerDotLayout.removeAllViews();
         int size = bannerAdapter.getCount();
-        int w = scu.getPx(15);
-        int m = scu.getPx(4);
+        int dotSize = scu.getPx(15);
+        int dotMargin = scu.getPx(4);
         for(int i=0; i<size; i++) {
             ImageView dot = new ImageView(activity);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w, w);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dotSize, dotSize);
             lp.gravity = Gravity.CENTER_VERTICAL;
-            lp.setMargins(m, m, m, m);
+            lp.setMargins(dotMargin, dotMargin, dotMargin, dotMargin);
             dot.setImageResource(R.drawable.dot);
             dot.setLayoutParams(lp);
             dotList.add(dot);

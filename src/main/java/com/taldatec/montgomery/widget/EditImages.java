@@ -43,7 +43,7 @@ public class EditImages extends LinearLayout {
         super(context, attrs);
         inflate(context, R.layout.nine_images, this);
         mGridView = (GridView)findViewById(R.id.nineGridView);
-        adapter = new NineImagesAdapter(context);
+        adapter = new EditImagesAdapter(context);
         mGridView.setNumColumns(numColumns);
         mGridView.setAdapter(adapter);
         autoLayout();
@@ -51,10 +51,8 @@ public class EditImages extends LinearLayout {
 
     private void autoLayout() {
         ViewGroup.LayoutParams params = mGridView.getLayoutParams();
-        int width = getGridViewWidth();
-        int height = getGridViewHeight();
-        params.width = width;
-        params.height = height;
+        params.width = getGridViewWidth();
+        params.height = getGridViewHeight();
         mGridView.setLayoutParams(params);
     }
 
@@ -112,7 +110,7 @@ public class EditImages extends LinearLayout {
      * Screen width less a 10dp margin on each side.
      */
     public int getGridViewWidth() {
-        return (int)(DensityUtil.getScreenWidthPX(getContext())-DensityUtil.dip2px(getContext(), 10)*2);
+        return DensityUtil.getScreenWidthPX(getContext())-DensityUtil.dip2px(getContext(), 10)*2;
     }
 
     public int getGridViewHeight() {
@@ -122,7 +120,7 @@ public class EditImages extends LinearLayout {
             height = 0;
         } else {
             // 获取item宽度
-            int itemWidth = ((int) DensityUtil.getScreenWidthPX(getContext())-DensityUtil.dip2px(getContext(), 10)*2)/numColumns;
+            int itemWidth = (DensityUtil.getScreenWidthPX(getContext())-DensityUtil.dip2px(getContext(), 10)*2)/numColumns;
             // 获取行数
             int rows;
             // Ceiling division. For example, 5 cells in 4 columns give 2 rows.
@@ -145,11 +143,11 @@ public class EditImages extends LinearLayout {
         Button button;
     }
 
-    class NineImagesAdapter extends BaseAdapter implements ListAdapter {
+    class EditImagesAdapter extends BaseAdapter implements ListAdapter {
 
         private LayoutInflater inflater;
 
-        public NineImagesAdapter(Context context) {
+        public EditImagesAdapter(Context context) {
             this.inflater = LayoutInflater.from(context);
         }
 
@@ -211,7 +209,7 @@ public class EditImages extends LinearLayout {
                 width = 0;
             } else {
                 // 获取item宽度
-                int itemWidth = ((int) DensityUtil.getScreenWidthPX(getContext())-DensityUtil.dip2px(getContext(), 10)*2)/numColumns;
+                int itemWidth = (DensityUtil.getScreenWidthPX(getContext())-DensityUtil.dip2px(getContext(), 10)*2)/numColumns;
                 width = itemWidth-(numColumns-1)*DensityUtil.dip2px(getContext(), 10)/numColumns;
             }
             return width;

@@ -16,16 +16,16 @@ public class MButtonLayout extends LinearLayout {
 
     private Button button;
 
-    public MButtonLayout(Context mContext, CharSequence text) {
-        super(mContext);
-        button = new Button(mContext);
+    public MButtonLayout(Context context, CharSequence text) {
+        super(context);
+        button = new Button(context);
         button.setBackgroundResource(R.drawable.button_selector);
         button.setText(text);
         // 15 in sp, the default unit of setTextSize(float).
         button.setTextSize(15f);
-        button.setTextColor(mContext.getResources().getColor(R.color.white));
+        button.setTextColor(context.getResources().getColor(R.color.white));
         LayoutParams buttonParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        buttonParams.topMargin = DensityUtil.dip2px(mContext, 30);
+        buttonParams.topMargin = DensityUtil.dip2px(context, 30);
         button.setLayoutParams(buttonParams);
         button.setGravity(Gravity.CENTER);
         addView(button);

@@ -62,8 +62,7 @@ public class NineImages extends LinearLayout {
         // The height is set explicitly so the whole grid shows at once inside its parent.
         ViewGroup.LayoutParams params = mGridView.getLayoutParams();
         params.width = width;
-        int height = getGridViewHeight(width);
-        params.height = height;
+        params.height = getGridViewHeight(width);
         mGridView.setLayoutParams(params);
     }
 
@@ -118,8 +117,7 @@ public class NineImages extends LinearLayout {
             if (convertView == null) {
                 convertView = new SquareImageView(getContext());
                 int w = getItemWidth();
-                int h = w;
-                AbsListView.LayoutParams params = new AbsListView.LayoutParams(w, h);
+                AbsListView.LayoutParams params = new AbsListView.LayoutParams(w, w);
                 convertView.setLayoutParams(params);
             }
             final SquareImageView view = (SquareImageView) convertView;

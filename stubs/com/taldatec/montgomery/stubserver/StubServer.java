@@ -23,6 +23,7 @@ import com.google.protobuf.TextFormat;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.taldatec.montgomery.provider.network.whp.Channels;
 import com.wakakeeper.waka.WAKAP;
 
 import java.io.BufferedInputStream;
@@ -121,7 +122,7 @@ public class StubServer implements WAKAP.AppService.BlockingInterface, WAKAP.Use
     }
 
     public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("stub.port", 38080);
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("stub.port", Channels.SERVER_PORT);
         int httpPort = args.length > 1 ? Integer.parseInt(args[1]) : Integer.getInteger("stub.http.port", port + 1);
         new StubServer().start(port, httpPort);
         Thread.currentThread().join();

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 8: account. */
+/** The account tab: my info, invite, feedback, about us, logout. */
 public class AccountJobsTest extends AppTestSupport {
 
     /** The row of the list on the shown page. */

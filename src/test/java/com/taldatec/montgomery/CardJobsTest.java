@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 6 (cards) and 9 (shop page and text page). */
+/** Cards, the shop page and the text page. */
 public class CardJobsTest extends AppTestSupport {
 
     private static int cards() {

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 7: discovery. */
+/** Discovery: the list, pulling it down and up, adding a moment. */
 public class DiscoveryJobsTest extends AppTestSupport {
 
     private static ListView list() {

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 5: the main page's tabs, and back. */
+/** The main page's tabs, and back. */
 public class MainPageTest extends AppTestSupport {
 
     /** The pager shows the tab, and the toolbar marks it and no other. */

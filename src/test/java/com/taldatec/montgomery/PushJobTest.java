@@ -14,6 +14,7 @@ import com.google.protobuf.Message;
 import com.google.protobuf.RpcController;
 import com.google.protobuf.ServiceException;
 import com.taldatec.montgomery.fragment.LoginPage;
+import com.taldatec.montgomery.provider.network.whp.Channels;
 import com.taldatec.montgomery.service.PushService;
 import com.wakakeeper.waka.WAKAP;
 
@@ -29,11 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 10: a moment published by another client shows a notification. */
+/** A moment published by another client shows a notification. */
 public class PushJobTest extends AppTestSupport {
     /** Another client of the server: its own connection and session, the same framing. */
     private static final class OtherClient implements BlockingRpcChannel {
-        private final Socket socket = new Socket("localhost", 38080);
+        private final Socket socket = new Socket("localhost", Channels.SERVER_PORT);
         private String guid = "";
 
         OtherClient() throws IOException {

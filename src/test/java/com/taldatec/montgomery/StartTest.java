@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1: start. */
+/** Start: the welcome page, the version check, then the login or main page. */
 public class StartTest extends AppTestSupport {
 
     @After

@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 2 to 4: register, login and logout, reset password (the input checks are in fragment.InputCheckTest). */
+/** Register, login and logout, reset password (the input checks are in fragment.InputCheckTest). */
 public class UserJobsTest extends AppTestSupport {
 
     @Before
